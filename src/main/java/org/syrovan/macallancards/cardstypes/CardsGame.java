@@ -1,0 +1,15 @@
+package org.syrovan.macallancards.cardstypes;
+
+/*
+ * Jeu de cartes
+ */
+public enum CardsGame {
+    // Freecell
+	FREECELL,
+    // Spider
+    SPIDER,
+	// Klondike
+	KLONDIKE,
+    // Belote
+    BELOTE;
+}

@@ -1,0 +1,7 @@
+package org.syrovan.macallancards.constantes;
+
+/*
+ * Parametres pour les fragments des preferences
+ */
+public class SettingsKeys {
+}
