@@ -105,7 +105,8 @@ public class CardSvgBmp {
      */
     public void setDocumentDimension(float svgWidth, float svgHeight) {
         if (svg != null){
-            svg.setDocumentDimension(svgWidth, svgHeight);
+            svg.setDocumentWidth(svgWidth);
+            svg.setDocumentHeight(svgHeight);
         }
     }
 }

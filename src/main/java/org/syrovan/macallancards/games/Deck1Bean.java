@@ -191,13 +191,6 @@ public abstract class Deck1Bean extends Thread implements IDeck1Bean {
                 deckState = DeckState.BUZY;
                 break;
             case I_DONE:
-            case I_DRAGGING:
-            case I_DROP:
-            case I_MOVING:
-            case I_STARTING:
-            case I_UNDOING:
-            case I_DRAWING:
-            case I_BACKUP:
             default:
                 deckState = DeckState.IDLE;
                 break;

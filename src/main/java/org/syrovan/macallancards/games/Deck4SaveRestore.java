@@ -14,10 +14,12 @@ import java.util.List;
 import org.syrovan.macallancards.cardsclass.Card;
 import org.syrovan.macallancards.cardsclass.CardsColumn;
 import org.syrovan.macallancards.cardsclass.CardsSpace;
+import org.syrovan.macallancards.cardsclass.DeckSpace;
 import org.syrovan.macallancards.cardsclass.UndoAction;
 import org.syrovan.macallancards.cardstypes.CardsMove;
 import org.syrovan.macallancards.cardstypes.CardsPlace;
 import org.syrovan.macallancards.cardstypes.DeckSubState;
+import org.syrovan.macallancards.cardstypes.GameLevel;
 import org.syrovan.macallancards.dialogs.Wait;
 import org.syrovan.macallancards.dialogs.WaitDialog;
 import org.syrovan.macallancards.exceptions.application.BackupCardsException;
@@ -73,7 +75,7 @@ public abstract class Deck4SaveRestore extends Deck3Animation implements IDeck4S
 	public boolean backEmptyGame() throws BackupCardsException {
 		Logger.debugDeck4(TAG, "backEmptyGame");
 		String gameName;
-		int gameLevel;
+		GameLevel gameLevel;
 
 		try {
 			SharedPreferences sharedPref = PreferenceManager
@@ -230,7 +232,7 @@ public abstract class Deck4SaveRestore extends Deck3Animation implements IDeck4S
 	public boolean backupListOfCards() throws BackupCardsException {
 		Logger.debugDeck4(TAG, "backupListOfCards");
 		String gameName;
-		int gameLevel;
+		GameLevel gameLevel;
 
 		try {
 			updateWait(getActivity(), "List Of Cards");
@@ -276,7 +278,7 @@ public abstract class Deck4SaveRestore extends Deck3Animation implements IDeck4S
 	public boolean restoreListOfCards() throws RestoreCardsException {
 		Logger.debugDeck4(TAG, "restoreListOfCards");
 		String gameName;
-		int gameLevel;
+		GameLevel gameLevel;
 		int row;
 		String key, backupPrefix;
 		SharedPreferences sharedPref;
@@ -334,7 +336,7 @@ public abstract class Deck4SaveRestore extends Deck3Animation implements IDeck4S
 			throws BackupCardsException {
 		Logger.debugDeck4(TAG, "backupCardsSpace");
 		String gameName;
-		int gameLevel;
+		GameLevel gameLevel;
 
 		try {
 			updateWait(getActivity(), "Cards " + cardsSpace.getCardsPlace().name());
@@ -386,7 +388,7 @@ public abstract class Deck4SaveRestore extends Deck3Animation implements IDeck4S
 			throws RestoreCardsException {
 		Logger.debugDeck4(TAG, "restoreCardsSpace");
 		String gameName;
-		int gameLevel;
+		GameLevel gameLevel;
 		int row;
 		String key, backupPrefix;
 		SharedPreferences sharedPref;
@@ -460,7 +462,7 @@ public abstract class Deck4SaveRestore extends Deck3Animation implements IDeck4S
 	public boolean backupUndoCards() throws BackupCardsException {
 		Logger.debugDeck4(TAG, "backupUndoCards");
 		String gameName;
-		int gameLevel;
+		GameLevel gameLevel;
 
 		try {
 			updateWait(getActivity(), "Undo Cards");
@@ -514,7 +516,7 @@ public abstract class Deck4SaveRestore extends Deck3Animation implements IDeck4S
 	public boolean restoreUndoCards() throws RestoreCardsException {
 		Logger.debugDeck4(TAG, "restoreUndoCards");
 		String gameName;
-		int gameLevel;
+		GameLevel gameLevel;
 		int row;
 		String key, backupPrefix;
 		SharedPreferences sharedPref;

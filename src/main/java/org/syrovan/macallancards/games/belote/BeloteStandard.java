@@ -4111,7 +4111,8 @@ public class BeloteStandard extends BeloteBase implements IGame, View.OnClickLis
                     SVG svgStart = SVG.getFromResource(resources, svgResource);
 
                     // Resize Initial SVG
-                    svgStart.setDocumentDimension(cardSvgBmp.getSvg().getDocumentWidth(), cardSvgBmp.getSvg().getDocumentHeight());
+                    svgStart.setDocumentWidth(cardSvgBmp.getSvg().getDocumentWidth());
+                    svgStart.setDocumentHeight(cardSvgBmp.getSvg().getDocumentHeight());
 
                     Logger.debug(TAG, "Initial Size : " + svgStart.getDocumentWidth() + "/" + svgStart.getDocumentHeight());
                     Logger.debug(TAG, "Computed Size : " + cardSvgBmp.getSvg().getDocumentWidth() + "/" + cardSvgBmp.getSvg().getDocumentHeight());

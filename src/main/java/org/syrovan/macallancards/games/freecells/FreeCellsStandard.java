@@ -1588,7 +1588,8 @@ public class FreeCellsStandard extends Deck5Games implements IGame {
                 if (template != 0) {
                     SVG svg = SVG.getFromResource(mutableResources, template);
 
-                    svg.setDocumentDimension(cardSvgBmp.getSvg().getDocumentWidth(), cardSvgBmp.getSvg().getDocumentHeight());
+                    svg.setDocumentWidth(cardSvgBmp.getSvg().getDocumentWidth());
+                    svg.setDocumentHeight(cardSvgBmp.getSvg().getDocumentHeight());
                     Logger.debug(TAG, "Initial Size : " + svg.getDocumentWidth() + "/" + svg.getDocumentHeight());
                     Logger.debug(TAG, "Computed Size : " + cardSvgBmp.getSvg().getDocumentWidth() + "/" + cardSvgBmp.getSvg().getDocumentHeight());
 

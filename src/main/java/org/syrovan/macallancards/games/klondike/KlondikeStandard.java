@@ -1091,7 +1091,7 @@ public class KlondikeStandard extends Deck5Games implements IGame {
             if (destCardsColumnSize > 0) {
                 cardViewDest = getGameCardsSpace().get(destCardsColumn).get(destCardsColumnSize - 1);
             }
-            int cardViewNumber = cardView.getCardId();
+            CardsId cardViewNumber = cardView.getCardId();
             if (cardViewDest == null) {
                 if (isKing(cardView)) {
                     return (true);
@@ -1292,7 +1292,7 @@ public class KlondikeStandard extends Deck5Games implements IGame {
             if (destCardsColumnSize > 0) {
                 cardViewDest = cardsColumn.get(destCardsColumnSize - 1);
             }
-            int cardViewNumber = originCardView.getCardId();
+            CardsId cardViewNumber = originCardView.getCardId();
             if (cardViewDest == null) {
                 if (isKing(originCardView)) {
                     if (result == -1) {
@@ -1735,8 +1735,8 @@ public class KlondikeStandard extends Deck5Games implements IGame {
             try {
                 if (pict != 0) {
                     SVG svg = SVG.getFromResource(resources, pict);
-                    svg.setDocumentDimension(cardSvgBmp.getSvg().getDocumentWidth(),
-                            cardSvgBmp.getSvg().getDocumentHeight());
+                    svg.setDocumentWidth(cardSvgBmp.getSvg().getDocumentWidth());
+                    svg.setDocumentHeight(cardSvgBmp.getSvg().getDocumentHeight());
                     Logger.debug(TAG, "Initial Size : " + svg.getDocumentWidth()
                             + "/" + svg.getDocumentHeight());
                     Logger.debug(TAG, "Computed Size : " + cardSvgBmp.getSvg().getDocumentWidth()

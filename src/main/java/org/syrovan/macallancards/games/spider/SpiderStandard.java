@@ -1150,7 +1150,7 @@ public class SpiderStandard extends Deck5Games implements IGame {
 
             boolean enoughFreeCells = enoughFreeCells(fromCardView, toCardView, addedCardsList.size(), nbFreeCells, nbGameCards);
 
-            int fromCardId = fromCardView.getCardId() ;
+            CardsId fromCardId = fromCardView.getCardId() ;
 
             if ( toCardView == null )
             {
@@ -1424,7 +1424,7 @@ public class SpiderStandard extends Deck5Games implements IGame {
                 }
             }
 
-            int fromCardId = fromCardView.getCardId() ;
+            CardsId fromCardId = fromCardView.getCardId() ;
 
             int nbFreeCells = numberOfFreeCellsEmpty() ;
             int nbGameCards = numberOfGameCardsEmpty() ;
