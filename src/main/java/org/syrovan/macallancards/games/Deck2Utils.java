@@ -95,9 +95,9 @@ public abstract class Deck2Utils extends Deck1Bean implements IDeck2Utils {
 	@Override
 	public boolean verifyCardSimplyDescendingAnyColor(final CardView cardViewFirst,
 			final CardView cardViewSecond) {
-		// Passes whenever the first value is not above the second, equal values included. No step
+		// Passes whenever the first value is not below the second, equal values included. No step
 		// of exactly one is required.
-		final boolean result = cardViewFirst.getValue() <= cardViewSecond.getValue();
+		final boolean result = cardViewFirst.getValue() >= cardViewSecond.getValue();
 		return result;
 	}
 
@@ -115,7 +115,7 @@ public abstract class Deck2Utils extends Deck1Bean implements IDeck2Utils {
 	public boolean verifyCardSimplyDescendingInvertedColor(final CardView cardViewFirst,
 			final CardView cardViewSecond) {
 		// Same value rule as verifyCardSimplyDescendingAnyColor, plus the two colors must differ.
-		if (cardViewFirst.getValue() > cardViewSecond.getValue()) {
+		if (cardViewFirst.getValue() < cardViewSecond.getValue()) {
 			return false;
 		}
 		// Not the same color
