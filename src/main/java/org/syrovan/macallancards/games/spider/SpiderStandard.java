@@ -878,9 +878,9 @@ public class SpiderStandard extends Deck5Games implements IGame {
 
         max = cardsColumn.size()-1 ;
 
-        // The scan goes up from the bottom card, and each card's getValue must equal its distance
-        // from the bottom (0 at the bottom, then 1, up to 12). Only getValue is compared here. The
-        // first mismatch within the bottom 13 cards returns -1.
+        // The scan goes up from the bottom card, and each card must be face up with a getValue
+        // equal to its distance from the bottom (0 at the bottom, then 1, up to 12). The first
+        // mismatch within the bottom 13 cards returns -1.
         for ( index = max ; index >= 0 ; index-- )
         {
             if ( current == 13 )
@@ -892,7 +892,7 @@ public class SpiderStandard extends Deck5Games implements IGame {
 
             Logger.trace(TAG, "checkSequenceComplete : "+(max-index)+" Versus "+checkCardView.toString());
 
-            if ( (checkCardView.getValue() == (max-index)) )
+            if ( checkCardView.isShowFront() && (checkCardView.getValue() == (max-index)) )
             {
                 current ++ ;
                 indexFound = index ;
