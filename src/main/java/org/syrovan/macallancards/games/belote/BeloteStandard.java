@@ -108,6 +108,22 @@ public class BeloteStandard extends BeloteBase implements IGame, View.OnClickLis
         createSouthTricksColumn(1);
         createWestTricksColumn(1);
 
+        startPlayers();
+
+        // Loads the dealer, bidder and first and next player from preferences. The stored trump
+        // and phase are then overridden with NONE and FIRST_BID.
+        getCurrentDealer();
+        setCardFaceChoosen(CardsFace.NONE);
+        setCardGamePhase(GamePhase.FIRST_BID);
+        displayPlayerButton();
+    }
+
+    /**
+     * Gives each computer seat a new queue and a new thread, as a new deck does and as resume does
+     * once onStop has ended the previous threads.
+     */
+    private void startPlayers()
+    {
         // Initialize Linked List
         setWestQueue(new LinkedBlockingQueue<PlayerAction>());
         setNorthQueue(new LinkedBlockingQueue<PlayerAction>());
@@ -123,13 +139,6 @@ public class BeloteStandard extends BeloteBase implements IGame, View.OnClickLis
         // Each thread waits on its queue until postAction sends CONTINUE or QUIT.
         getNorthPlayer().startThread();
         getEastPlayer().startThread();
-
-        // Loads the dealer, bidder and first and next player from preferences. The stored trump
-        // and phase are then overridden with NONE and FIRST_BID.
-        getCurrentDealer();
-        setCardFaceChoosen(CardsFace.NONE);
-        setCardGamePhase(GamePhase.FIRST_BID);
-        displayPlayerButton();
     }
 
     public static String getGlobalGameName()
@@ -843,6 +852,7 @@ public class BeloteStandard extends BeloteBase implements IGame, View.OnClickLis
         sharedPreferencesEditor.putInt(fixedKey + "scorePoints", getDeckSpaceClone().getScorePoints());
         sharedPreferencesEditor.putInt(fixedKey + "scorePointsUs", getDeckSpaceClone().getScorePointsUs());
         sharedPreferencesEditor.putInt(fixedKey + "scorePointsThem", getDeckSpaceClone().getScorePointsThem());
+        sharedPreferencesEditor.putInt(fixedKey + "trickNumber", getTrickNumber());
 
         //
         sharedPreferencesEditor.commit();
@@ -999,6 +1009,7 @@ public class BeloteStandard extends BeloteBase implements IGame, View.OnClickLis
         setScorePoints(preferences.getInt(fixedKey + "scorePoints", getScorePoints()));
         setScorePointsUs(preferences.getInt(fixedKey + "scorePointsUs", getScorePointsUs()));
         setScorePointsThem(preferences.getInt(fixedKey + "scorePointsThem", getScorePointsThem()));
+        setTrickNumber(preferences.getInt(fixedKey + "trickNumber", getTrickNumber()));
 
         //
         Logger.debug(TAG, "restoreGameCounters Game Number = " + getGameNumber());
@@ -1292,6 +1303,9 @@ public class BeloteStandard extends BeloteBase implements IGame, View.OnClickLis
         // Disable Addition
         setAddCardColumn(false);
 
+        // onStop has ended the computer seats' threads.
+        startPlayers();
+
         // Start Animate Thread
         new BaseThreadNormal(getActivity(), this, TAG + ".resume")
         {
@@ -1429,10 +1443,11 @@ public class BeloteStandard extends BeloteBase implements IGame, View.OnClickLis
     }
 
     /**
-     * In GAME, a South card dropped inside the center space is played when the rules accept it. In
-     * SECOND_BID, a card dropped on the center picks its suit as trump. False is returned so the
-     * card goes back to the hand, while a worker thread starts the game and deals the rest.
-     * FIRST_BID uses the Take button instead.
+     * In GAME, a South card dropped inside the center space is played, on its own thread, when the
+     * rules accept it. In SECOND_BID, a card dropped on the center picks its suit as trump. False is
+     * returned either way, so the drop moves nothing itself: a picking card goes back to the hand,
+     * while a worker thread starts the game and deals the rest. FIRST_BID uses the Take button
+     * instead.
      */
     @Override
     public boolean allowDrop(final View view, final MotionEvent motionEvent)
@@ -1480,8 +1495,9 @@ public class BeloteStandard extends BeloteBase implements IGame, View.OnClickLis
 
                 if (foundGameSpace && columnNumber >= 0)
                 {
+                    // The card is played here, so the drop itself moves nothing.
                     playerPlayOneCard(cardView);
-                    return true;
+                    return false;
                 }
             }
             else if (GamePhase.SECOND_BID.equals(getCardGamePhase()))
@@ -3503,7 +3519,7 @@ public class BeloteStandard extends BeloteBase implements IGame, View.OnClickLis
 
     private void changeBackground(final ImageView imageView, final int color)
     {
-        imageView.setImageBitmap(getBackGroundBitmap(imageView.getWidth(), imageView.getWidth(), color));
+        imageView.setImageBitmap(getBackGroundBitmap(imageView.getWidth(), imageView.getHeight(), color));
     }
 
     private void changeBackground(final int id, final int color)
@@ -3531,7 +3547,7 @@ public class BeloteStandard extends BeloteBase implements IGame, View.OnClickLis
     private void resetBackground(final ImageView imageView)
     {
         final int width = imageView.getWidth();
-        final int height = imageView.getWidth();
+        final int height = imageView.getHeight();
         int color = 1;
         switch (imageView.getId())
         {

@@ -1,0 +1,129 @@
+package org.syrovan.macallancards;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.syrovan.macallancards.AppHost.*;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import org.syrovan.macallancards.cardsclass.CardsSpace;
+import org.syrovan.macallancards.cardsclass.Scores;
+import org.syrovan.macallancards.cardstypes.CardsPlace;
+import org.syrovan.macallancards.cardstypes.GamePhase;
+import org.syrovan.macallancards.dialogs.WinnerDialog;
+import org.syrovan.macallancards.games.belote.BeloteStandard;
+import org.syrovan.macallancards.views.CardView;
+
+@RunWith(RobolectricTestRunner.class)
+public class BeloteTest {
+
+    static String layout(BeloteStandard deck) {
+        StringBuilder text = new StringBuilder();
+        for (CardsSpace space : new CardsSpace[]{deck.getSouthCardsSpace(), deck.getWestCardsSpace(), deck.getNorthCardsSpace(),
+                deck.getEastCardsSpace(), deck.getGameCardsSpace(), deck.getDrawCardsSpace()}) {
+            for (int row = 0; row < space.get(0).size(); row++) {
+                text.append(space.get(0).get(row).getCardId().getName()).append(',');
+            }
+            text.append('|');
+        }
+        return text.toString();
+    }
+
+    static boolean southToAct(BeloteStandard deck) {
+        return deck != null && CardsPlace.SOUTH_CARDS.equals(deck.getCardPlaceNextPlayer()) && deck.isMenuEnabled();
+    }
+
+    /** South plays the first card of its hand that the rules let it play, by drag or by tap. */
+    static void southPlays(MainActivity activity, BeloteStandard deck, boolean byDrag) {
+        CardsSpace center = deck.getGameCardsSpace();
+        int before = deck.getSouthCardsSpace().totalSize();
+        for (int i = 0; i < deck.getSouthCardsSpace().get(0).size() && deck.getSouthCardsSpace().totalSize() == before; i++) {
+            CardView card = deck.getSouthCardsSpace().get(0).get(i);
+            if (byDrag) {
+                drag(activity, card, center.getLeft(0), center.getTop(0));
+            } else {
+                tap(activity, card);
+            }
+        }
+        assertEquals(before - 1, deck.getSouthCardsSpace().totalSize());
+    }
+
+    @Test
+    public void menuDealsWithTheNextDealerAndItsIconANumberedDealByEast() {
+        MainActivity activity = start().get();
+        // in deal 3 no computer seat holds enough to take, so the first deal waits for South
+        numberedDeal(activity, R.id.beloteicon, 3);
+        BeloteStandard deck = (BeloteStandard) activity.getCardDeck();
+        assertEquals(CardsPlace.EAST_CARDS, deck.getCardPlaceDealer());
+        assertEquals(5, deck.getSouthCardsSpace().totalSize());
+        assertEquals(5, deck.getWestCardsSpace().totalSize());
+        assertEquals(1, deck.getGameCardsSpace().totalSize());
+        assertTrue(deck.getGameCardsSpace().get(0).get(0).isShowFront());
+        String deal = layout(deck);
+        numberedDeal(activity, R.id.beloteicon, 3);
+        assertEquals(deal, layout((BeloteStandard) activity.getCardDeck()));
+
+        menu(activity, R.id.belote);
+        CardsPlace dealer = ((BeloteStandard) activity.getCardDeck()).getCardPlaceDealer();
+        assertEquals(CardsPlace.SOUTH_CARDS, dealer);
+        menu(activity, R.id.belote);
+        assertEquals(deck.nextPlayer(dealer), ((BeloteStandard) activity.getCardDeck()).getCardPlaceDealer());
+    }
+
+    @Test
+    public void whenAllPassTwiceTheDealEndsAndTheSeatsStillBidAfterAStop() {
+        ActivityController<MainActivity> controller = start();
+        MainActivity activity = controller.get();
+        // in deal 3 no computer seat holds enough to take
+        numberedDeal(activity, R.id.beloteicon, 3);
+        controller.pause().stop();
+        controller.restart().start().resume();
+        settle(activity);
+        for (long end = System.currentTimeMillis() + 60000; activity.getCardDeck() != null && System.currentTimeMillis() < end; ) {
+            BeloteStandard deck = (BeloteStandard) activity.getCardDeck();
+            if (southToAct(deck)) {
+                click(activity, R.id.centertwo);
+            }
+            waitFor(activity, 100);
+        }
+        assertNull(activity.getCardDeck());
+        assertEquals(0, ((android.view.ViewGroup) activity.findViewById(R.id.gameLayout)).getChildCount());
+    }
+
+    @Test
+    public void aDealIsTakenPlayedAndCountedTo162AcrossAStop() {
+        ActivityController<MainActivity> controller = start();
+        MainActivity activity = controller.get();
+        numberedDeal(activity, R.id.beloteicon, 1);
+        BeloteStandard deck = (BeloteStandard) activity.getCardDeck();
+        click(activity, R.id.centerone);
+        assertEquals(GamePhase.GAME, deck.getCardGamePhase());
+        assertEquals(8, deck.getSouthCardsSpace().totalSize());
+        assertEquals(8, deck.getWestCardsSpace().totalSize());
+
+        boolean stopped = false;
+        for (long end = System.currentTimeMillis() + 240000; activity.getCardDeck() != null && System.currentTimeMillis() < end; ) {
+            if (southToAct(deck) && deck.isSouthPlayEnabled()) {
+                if (!stopped && deck.getTrickNumber() == 4) {
+                    controller.pause().stop();
+                    controller.restart().start().resume();
+                    settle(activity);
+                    deck = (BeloteStandard) activity.getCardDeck();
+                    stopped = true;
+                }
+                southPlays(activity, deck, deck.getTrickNumber() == 1);
+            }
+            waitFor(activity, 100);
+        }
+        assertTrue(stopped);
+        assertNotNull(activity.getFragmentManager().findFragmentByTag(WinnerDialog.class.getSimpleName()));
+        assertEquals(162, deck.getScorePointsUs() + deck.getScorePointsThem());
+        Scores.getAllScores(activity);
+        assertEquals(1, Scores.beloteStandard.winned + Scores.beloteStandard.lost);
+    }
+}
