@@ -1575,7 +1575,9 @@ public class MainActivity extends Activity implements
 							.setPositiveButton(android.R.string.yes,
 									new DialogInterface.OnClickListener() {
 										public void onClick(DialogInterface dialog, int which) {
-											cardDeck.saveGameScore(Boolean.FALSE);
+											if (cardDeck != null) {
+												cardDeck.saveGameScore(Boolean.FALSE);
+											}
 											GameLevel currentGameLevel = Utils
 													.getCurrentGameLevel(MainActivity.this,
 															selectedGameName);
@@ -1680,6 +1682,7 @@ public class MainActivity extends Activity implements
 		Logger.debug(TAG, "onActivityResult");
 		if (requestCode == SETTINGS_ACTIVITY) {
 			Logger.debug(TAG, "onActivityResult :" + SETTINGS_ACTIVITY);
+			GlobalSettings.read(this);
 			CardsSet cardsSet = GlobalSettings.cardsSet;
 			// Only the remembered cards set is updated; nothing is redrawn here.
 			if (currentCardsSet.equals(cardsSet)) {

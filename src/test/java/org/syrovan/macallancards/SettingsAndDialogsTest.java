@@ -1,0 +1,198 @@
+package org.syrovan.macallancards;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.syrovan.macallancards.AppHost.*;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DialogFragment;
+import android.content.Context;
+import android.content.Intent;
+import android.media.SoundPool;
+import android.preference.CheckBoxPreference;
+import android.preference.EditTextPreference;
+import android.preference.ListPreference;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceFragment;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import org.syrovan.macallancards.cardsclass.Scores;
+import org.syrovan.macallancards.cardstypes.CardsSet;
+import org.syrovan.macallancards.cardstypes.GameLevel;
+import org.syrovan.macallancards.constantes.RawResources;
+import org.syrovan.macallancards.dialogs.ScoreDialog;
+import org.syrovan.macallancards.dialogs.StackTraceDialog;
+import org.syrovan.macallancards.dialogs.VersionDialog;
+import org.syrovan.macallancards.games.freecells.FreeCellsStandard;
+import org.syrovan.macallancards.global.GlobalSettings;
+import org.syrovan.macallancards.sound.CardSoundPool;
+import org.syrovan.macallancards.utilities.ToastUtils;
+import org.syrovan.macallancards.utilities.Utils;
+import org.syrovan.macallancards.views.CardView;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsAndDialogsTest {
+
+    static View dialogView(Activity activity, Class<?> dialog, int id) {
+        DialogFragment fragment = (DialogFragment) activity.getFragmentManager().findFragmentByTag(dialog.getSimpleName());
+        return fragment.getDialog().findViewById(id);
+    }
+
+    static ViewGroup scoreRows(Activity activity) {
+        return (ViewGroup) dialogView(activity, ScoreDialog.class, R.id.recyclerView);
+    }
+
+    @Test
+    public void settingsEditEveryKeyAndTheAppUsesTheNewValuesOnReturn() {
+        MainActivity activity = start().get();
+        menu(activity, R.id.settings);
+        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());
+
+        intent.putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, SettingsFragment.class.getName());
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        PreferenceFragment screen = (PreferenceFragment) settings.getFragmentManager().getFragments().get(0);
+        for (int key : new int[]{R.string.KeyEnableSound, R.string.KeyEnableSoundFreeCell, R.string.KeyEnableSoundSpider,
+                R.string.KeyEnableSoundKlondike, R.string.KeyEnableSoundBelote, R.string.KeyStrictModeSpider, R.string.KeyQuickFinish,
+                R.string.KeyInterruptBackup, R.string.KeyAnIsoMorphic, R.string.KeyBackupBeforeAutoComplete, R.string.KeyBackupOnError}) {
+            assertTrue(screen.findPreference(settings.getString(key)) instanceof CheckBoxPreference);
+        }
+        for (int key : new int[]{R.string.KeyWaitAfterUI, R.string.KeyWaitAfterThread, R.string.KeyActiveWait}) {
+            assertTrue(screen.findPreference(settings.getString(key)) instanceof EditTextPreference);
+        }
+        ListPreference level = (ListPreference) screen.findPreference(settings.getString(R.string.KeyGameLevelSpider));
+        assertEquals(Arrays.asList("STANDARD", "TWO_COLORS"), Arrays.asList(level.getEntryValues()));
+        ListPreference cardsSet = (ListPreference) screen.findPreference(settings.getString(R.string.KeyGameCardsSet));
+        assertEquals(4, cardsSet.getEntryValues().length);
+
+        cardsSet.setValue(CardsSet.FRENCH_CARDS.name());
+        ((CheckBoxPreference) screen.findPreference(settings.getString(R.string.KeyEnableSound))).setChecked(true);
+        ((EditTextPreference) screen.findPreference(settings.getString(R.string.KeyActiveWait))).setText("9");
+        shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, null);
+        assertEquals(CardsSet.FRENCH_CARDS, GlobalSettings.cardsSet);
+        assertTrue(GlobalSettings.enableSound);
+        assertEquals(9, GlobalSettings.activeWait);
+
+        menu(activity, R.id.freecell);
+        CardView card = ((FreeCellsStandard) activity.getCardDeck()).getGameCardsSpace().get(0).get(0);
+        assertTrue(RawResources.ALL_CARDS_FRE_FIGURES.contains(card.getCard().getCardResource()));
+    }
+
+    @Test
+    public void scoresShowFiveRowsResetAGameAndPlayABestDeal() {
+        Scores.saveFreeCellScore(RuntimeEnvironment.getApplication(), 1234, GameLevel.STANDARD, true, 5000, 80, 600);
+        MainActivity activity = start().get();
+        menu(activity, R.id.score);
+        assertEquals(5, scoreRows(activity).getChildCount());
+        View freeCell = scoreRows(activity).getChildAt(0);
+        assertEquals("1 (100.00%)", ((TextView) freeCell.findViewById(R.id.winned)).getText().toString());
+        freeCell.findViewById(R.id.bestmovegame).performClick();
+        settle(activity);
+        assertEquals(1234, activity.getCardDeck().getGameNumber());
+
+        menu(activity, R.id.score);
+        scoreRows(activity).getChildAt(0).findViewById(R.id.scoregamename).performClick();
+        yes(activity);
+        Scores.getAllScores(activity);
+        assertEquals(0, Scores.freeCellStandard.winned);
+    }
+
+    @Test
+    public void versionAndStackTraceDialogsShowWhatTheyKeep() throws Exception {
+        MainActivity activity = start().get();
+        menu(activity, R.id.version);
+        String versionName = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
+        assertEquals(versionName, ((TextView) dialogView(activity, VersionDialog.class, R.id.versionnumber)).getText().toString());
+
+        ToastUtils.addException(new IllegalStateException("boom"));
+        menu(activity, R.id.stacktrace);
+        ViewGroup rows = (ViewGroup) dialogView(activity, StackTraceDialog.class, R.id.recyclerView);
+        assertEquals(ToastUtils.getCount(), rows.getChildCount());
+        assertTrue(((TextView) rows.getChildAt(0)).getText().toString().contains("boom"));
+    }
+
+    @Test
+    public void theActionRowChoiceStaysAndBackAsksBeforeSavingAndQuitting() {
+        ActivityController<MainActivity> controller = start();
+        MainActivity activity = controller.get();
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.actionsLayout).getVisibility());
+        click(activity, R.id.showActionsLayout);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.actionsLayout).getVisibility());
+        controller.recreate();
+        activity = controller.get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.actionsLayout).getVisibility());
+        click(activity, R.id.hideActions);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.action1Layout).getVisibility());
+
+        numberedDeal(activity, R.id.freecellicon, 12);
+        FreeCellsStandard deck = (FreeCellsStandard) activity.getCardDeck();
+        drag(activity, deck.getGameCardsSpace().get(0).get(6), deck.getFreeCellsSpace().getLeft(0), deck.getFreeCellsSpace().getTop(0));
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        yes(activity);
+        assertTrue(activity.isFinishing());
+        assertEquals(FreeCellsStandard.GAME_NAME, Utils.getCurrentGame(activity));
+        assertEquals(12, Utils.getCurrentGameNumber(activity, FreeCellsStandard.GAME_NAME));
+    }
+
+    @Test
+    public void withSoundOnAMovePlaysAndARefusedMoveSoundsAFailure() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putBoolean(context.getString(R.string.KeyEnableSound), true)
+                .putBoolean(context.getString(R.string.KeyEnableSoundFreeCell), true).commit();
+        FreeCellTest.sixCardsLeft(false, true);
+        MainActivity activity = start().get();
+        Field field = CardSoundPool.class.getDeclaredField("soundPool");
+        field.setAccessible(true);
+        SoundPool pool = (SoundPool) field.get(CardSoundPool.getInstance());
+        // Robolectric loads no sound by itself: it is told that they are loaded
+        shadowOf(pool).notifyResourceLoaded(R.raw.sound07move, true);
+        shadowOf(pool).clearPlayed();
+
+        FreeCellsStandard deck = (FreeCellsStandard) activity.getCardDeck();
+        CardView queenOfSpades = deck.getGameCardsSpace().get(1).get(1);
+        drag(activity, queenOfSpades, deck.getGameCardsSpace().getLeft(3), deck.getGameCardsSpace().get(3).get(0).getY());
+        assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.sound06failure));
+        assertFalse(shadowOf(pool).wasResourcePlayed(R.raw.sound07move));
+        tap(activity, deck.getGameCardsSpace().get(0).get(1));
+        assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.sound07move));
+    }
+
+    @Test
+    public void choosingADealOfAGameSavedInProgressWhileNoneRunsRecordsItsLoss() throws Exception {
+        SpiderTest.lastRunToFinish(GameLevel.STANDARD, false);
+        FreeCellTest.sixCardsLeft(false, true);
+        MainActivity activity = start().get();
+        click(activity, R.id.completeLayout);
+        waitFor(activity, 500);
+        assertNull(activity.getCardDeck());
+
+        menu(activity, R.id.spidericon);
+        yes(activity);
+        Scores.getAllScores(activity);
+        assertEquals(1, Scores.spiderStandard.lost);
+        AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(chooser.isShowing());
+        assertNotNull(shadowOf(chooser).getView());
+    }
+}
