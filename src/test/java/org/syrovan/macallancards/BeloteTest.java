@@ -13,6 +13,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import org.syrovan.macallancards.cardsclass.CardsSpace;
 import org.syrovan.macallancards.cardsclass.Scores;
+import org.syrovan.macallancards.cardstypes.CardsFace;
 import org.syrovan.macallancards.cardstypes.CardsPlace;
 import org.syrovan.macallancards.cardstypes.GamePhase;
 import org.syrovan.macallancards.dialogs.WinnerDialog;
@@ -38,12 +39,21 @@ public class BeloteTest {
         return deck != null && CardsPlace.SOUTH_CARDS.equals(deck.getCardPlaceNextPlayer()) && deck.isMenuEnabled();
     }
 
-    /** South plays the first card of its hand that the rules let it play, by drag or by tap. */
+    /**
+     * South plays the first card of its hand that the rules let it play, by drag or by tap: one
+     * of the led suit whenever it holds one.
+     */
     static void southPlays(MainActivity activity, BeloteStandard deck, boolean byDrag) {
         CardsSpace center = deck.getGameCardsSpace();
+        CardsFace led = center.get(0).size() > 0 ? center.get(0).get(0).getCardsFace() : null;
+        boolean holdsLed = false;
+        for (int i = 0; i < deck.getSouthCardsSpace().get(0).size(); i++) {
+            holdsLed |= deck.getSouthCardsSpace().get(0).get(i).getCardsFace().equals(led);
+        }
         int before = deck.getSouthCardsSpace().totalSize();
+        CardView card = null;
         for (int i = 0; i < deck.getSouthCardsSpace().get(0).size() && deck.getSouthCardsSpace().totalSize() == before; i++) {
-            CardView card = deck.getSouthCardsSpace().get(0).get(i);
+            card = deck.getSouthCardsSpace().get(0).get(i);
             if (byDrag) {
                 drag(activity, card, center.getLeft(0), center.getTop(0));
             } else {
@@ -51,6 +61,7 @@ public class BeloteTest {
             }
         }
         assertEquals(before - 1, deck.getSouthCardsSpace().totalSize());
+        assertTrue(!holdsLed || card.getCardsFace().equals(led));
     }
 
     @Test
