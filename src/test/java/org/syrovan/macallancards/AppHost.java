@@ -12,10 +12,11 @@ import android.widget.EditText;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import org.syrovan.macallancards.cardsclass.CardsSpace;
 import org.syrovan.macallancards.dialogs.MenuDialog;
 import org.syrovan.macallancards.games.IGame;
 
@@ -35,6 +36,20 @@ public final class AppHost {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         settle(controller.get());
         return controller;
+    }
+
+    /** The cards of these places, column by column; a face-down card is marked '*'. */
+    public static String layout(CardsSpace... spaces) {
+        StringBuilder text = new StringBuilder();
+        for (CardsSpace space : spaces) {
+            for (int column = 0; column < space.size(); column++) {
+                for (int row = 0; row < space.get(column).size(); row++) {
+                    text.append(space.get(column).get(row).getCardId().getName()).append(space.get(column).get(row).isShowBack() ? "*," : ",");
+                }
+                text.append('|');
+            }
+        }
+        return text.toString();
     }
 
     /** Runs the main looper until the deck has been idle for a while. */
@@ -68,7 +83,7 @@ public final class AppHost {
     /** A game's menu icon: answers its number dialog with this number. */
     public static void numberedDeal(MainActivity activity, int icon, long number) {
         menu(activity, icon);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText(String.valueOf(number));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle(activity);
@@ -76,7 +91,7 @@ public final class AppHost {
 
     /** Answers yes to the question on screen. */
     public static void yes(MainActivity activity) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle(activity);
     }
 

@@ -24,15 +24,8 @@ import org.syrovan.macallancards.views.CardView;
 public class BeloteTest {
 
     static String layout(BeloteStandard deck) {
-        StringBuilder text = new StringBuilder();
-        for (CardsSpace space : new CardsSpace[]{deck.getSouthCardsSpace(), deck.getWestCardsSpace(), deck.getNorthCardsSpace(),
-                deck.getEastCardsSpace(), deck.getGameCardsSpace(), deck.getDrawCardsSpace()}) {
-            for (int row = 0; row < space.get(0).size(); row++) {
-                text.append(space.get(0).get(row).getCardId().getName()).append(',');
-            }
-            text.append('|');
-        }
-        return text.toString();
+        return AppHost.layout(deck.getSouthCardsSpace(), deck.getWestCardsSpace(), deck.getNorthCardsSpace(),
+                deck.getEastCardsSpace(), deck.getGameCardsSpace(), deck.getDrawCardsSpace());
     }
 
     static boolean southToAct(BeloteStandard deck) {

@@ -33,16 +33,7 @@ import org.syrovan.macallancards.views.CardView;
 public class FreeCellTest {
 
     static String layout(FreeCellsStandard deck) {
-        StringBuilder text = new StringBuilder();
-        for (CardsSpace space : new CardsSpace[]{deck.getGameCardsSpace(), deck.getFreeCellsSpace(), deck.getDoneCardsSpace()}) {
-            for (int column = 0; column < space.size(); column++) {
-                for (int row = 0; row < space.get(column).size(); row++) {
-                    text.append(space.get(column).get(row).getCardId().getName()).append(',');
-                }
-                text.append('|');
-            }
-        }
-        return text.toString();
+        return AppHost.layout(deck.getGameCardsSpace(), deck.getFreeCellsSpace(), deck.getDoneCardsSpace());
     }
 
     static CardView top(CardsSpace space, int column) {

@@ -30,17 +30,7 @@ import org.syrovan.macallancards.views.CardView;
 public class KlondikeTest {
 
     static String layout(KlondikeStandard deck) {
-        StringBuilder text = new StringBuilder();
-        for (CardsSpace space : new CardsSpace[]{deck.getGameCardsSpace(), deck.getDrawCardsSpace(), deck.getSeenCardsSpace(), deck.getDoneCardsSpace()}) {
-            for (int column = 0; column < space.size(); column++) {
-                for (int row = 0; row < space.get(column).size(); row++) {
-                    CardView card = space.get(column).get(row);
-                    text.append(card.getCardId().getName()).append(card.isShowBack() ? "*," : ",");
-                }
-                text.append('|');
-            }
-        }
-        return text.toString();
+        return AppHost.layout(deck.getGameCardsSpace(), deck.getDrawCardsSpace(), deck.getSeenCardsSpace(), deck.getDoneCardsSpace());
     }
 
     static CardView top(CardsColumn column) {

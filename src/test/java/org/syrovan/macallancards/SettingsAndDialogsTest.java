@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import org.syrovan.macallancards.cardsclass.Scores;
 import org.syrovan.macallancards.cardstypes.CardsSet;
@@ -191,7 +191,7 @@ public class SettingsAndDialogsTest {
         yes(activity);
         Scores.getAllScores(activity);
         assertEquals(1, Scores.spiderStandard.lost);
-        AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(chooser.isShowing());
         assertNotNull(shadowOf(chooser).getView());
     }

@@ -44,17 +44,7 @@ public class SpiderTest {
     }
 
     static String layout(SpiderStandard deck) {
-        StringBuilder text = new StringBuilder();
-        for (CardsSpace space : new CardsSpace[]{deck.getGameCardsSpace(), deck.getDrawCardsSpace(), deck.getDoneCardsSpace()}) {
-            for (int column = 0; column < space.size(); column++) {
-                for (int row = 0; row < space.get(column).size(); row++) {
-                    CardView card = space.get(column).get(row);
-                    text.append(card.getCardId().getName()).append(card.isShowBack() ? "*," : ",");
-                }
-                text.append('|');
-            }
-        }
-        return text.toString();
+        return AppHost.layout(deck.getGameCardsSpace(), deck.getDrawCardsSpace(), deck.getDoneCardsSpace());
     }
 
     static CardView top(CardsColumn column) {
