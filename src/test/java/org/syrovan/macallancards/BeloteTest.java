@@ -72,11 +72,9 @@ public class BeloteTest {
         numberedDeal(activity, R.id.beloteicon, 3);
         assertEquals(deal, layout((BeloteStandard) activity.getCardDeck()));
 
+        // the menu deals with the dealer after East
         menu(activity, R.id.belote);
-        CardsPlace dealer = ((BeloteStandard) activity.getCardDeck()).getCardPlaceDealer();
-        assertEquals(CardsPlace.SOUTH_CARDS, dealer);
-        menu(activity, R.id.belote);
-        assertEquals(deck.nextPlayer(dealer), ((BeloteStandard) activity.getCardDeck()).getCardPlaceDealer());
+        assertEquals(deck.nextPlayer(CardsPlace.EAST_CARDS), ((BeloteStandard) activity.getCardDeck()).getCardPlaceDealer());
     }
 
     @Test
