@@ -6,18 +6,24 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.syrovan.macallancards.AppHost.*;
 
+import android.content.Context;
+import android.preference.PreferenceManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import org.syrovan.macallancards.cardsclass.CardsSpace;
 import org.syrovan.macallancards.cardsclass.Scores;
 import org.syrovan.macallancards.cardstypes.CardsFace;
 import org.syrovan.macallancards.cardstypes.CardsPlace;
+import org.syrovan.macallancards.cardstypes.GameLevel;
 import org.syrovan.macallancards.cardstypes.GamePhase;
 import org.syrovan.macallancards.dialogs.WinnerDialog;
 import org.syrovan.macallancards.games.belote.BeloteStandard;
+import org.syrovan.macallancards.utilities.Utils;
 import org.syrovan.macallancards.views.CardView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -127,5 +133,56 @@ public class BeloteTest {
         assertEquals(162, deck.getScorePointsUs() + deck.getScorePointsThem());
         Scores.getAllScores(activity);
         assertEquals(1, Scores.beloteStandard.winned + Scores.beloteStandard.lost);
+    }
+
+    @Test
+    public void southMustFollowTheLedSuitAndATrumpWinsTheTrickForItsSide() throws Exception {
+        // trick 6 of a deal at hearts: West led 10♣, North put K♣, East trumped with 7♥
+        String[] faces = {"CLUB", "DIAMOND", "HEART", "SPADE"};
+        java.util.List<String> rest = new java.util.ArrayList<>();
+        for (String face : faces) {
+            for (int value : new int[]{0, 6, 7, 8, 9, 10, 11, 12}) {
+                rest.add(Saves.card(value, face));
+            }
+        }
+        java.util.List<String> table = Saves.cards(Saves.card(9, "CLUB"), Saves.card(12, "CLUB"), Saves.card(6, "HEART"));
+        java.util.List<String> south = Saves.cards(Saves.card(11, "CLUB"), Saves.card(7, "HEART"), Saves.card(8, "SPADE"));
+        rest.removeAll(table);
+        rest.removeAll(south);
+        new Saves().column("gameCards", table).column("southCards", south)
+                .column("westCards", rest.subList(0, 2)).column("northCards", rest.subList(2, 4)).column("eastCards", rest.subList(4, 6))
+                .column("southTricks", rest.subList(6, 18)).column("westTricks", rest.subList(18, 26))
+                .write(BeloteStandard.GAME_NAME, GameLevel.STANDARD, 8);
+        Context context = RuntimeEnvironment.getApplication();
+        String prefix = Utils.getBackupPrefix(BeloteStandard.GAME_NAME, GameLevel.STANDARD);
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString(prefix + "belotePhase", GamePhase.GAME.name())
+                .putString(prefix + "beloteDealer", CardsPlace.SOUTH_CARDS.name())
+                .putString(prefix + "beloteBidder", CardsPlace.EAST_CARDS.name())
+                .putString(prefix + "beloteColor", CardsFace.HEART.name())
+                .putString(prefix + "beloteFirstPlayer", CardsPlace.WEST_CARDS.name())
+                .putString(prefix + "beloteNextPlayer", CardsPlace.SOUTH_CARDS.name())
+                .putInt(Utils.getCountersPrefix(BeloteStandard.GAME_NAME, GameLevel.STANDARD) + "trickNumber", 6)
+                .commit();
+        MainActivity activity = start().get();
+        BeloteStandard deck = (BeloteStandard) activity.getCardDeck();
+        CardsSpace hand = deck.getSouthCardsSpace();
+        for (int i = 0; i < hand.get(0).size(); i++) {
+            if (!hand.get(0).get(i).getCardsFace().equals(CardsFace.CLUB)) {
+                tap(activity, hand.get(0).get(i));
+            }
+        }
+        assertEquals(3, hand.totalSize());
+        southPlays(activity, deck, false);
+
+        for (long end = System.currentTimeMillis() + 30000; !(southToAct(deck) && deck.getGameCardsSpace().totalSize() == 1)
+                && System.currentTimeMillis() < end; ) {
+            waitFor(activity, 100);
+        }
+        assertEquals(CardsPlace.EAST_CARDS, deck.getCardPlaceFirstPlayer());
+        assertEquals(12, deck.getWestTricksSpace().totalSize());
+        assertEquals(17, deck.getScorePointsThem());
+        assertEquals(0, deck.getScorePointsUs());
+        assertEquals(7, deck.getTrickNumber());
     }
 }
