@@ -17,7 +17,6 @@ import android.media.SoundPool;
 import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
 import android.preference.ListPreference;
-import android.preference.PreferenceActivity;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -68,9 +67,13 @@ public class SettingsAndDialogsTest {
         Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());
 
-        intent.putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, SettingsFragment.class.getName());
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // the one header opens its screen in place
+        shadowOf(settings.getListView()).performItemClick(0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         PreferenceFragment screen = (PreferenceFragment) settings.getFragmentManager().getFragments().get(0);
+        assertTrue(screen instanceof SettingsFragment);
         for (int key : new int[]{R.string.KeyEnableSound, R.string.KeyEnableSoundFreeCell, R.string.KeyEnableSoundSpider,
                 R.string.KeyEnableSoundKlondike, R.string.KeyEnableSoundBelote, R.string.KeyStrictModeSpider, R.string.KeyQuickFinish,
                 R.string.KeyInterruptBackup, R.string.KeyAnIsoMorphic, R.string.KeyBackupBeforeAutoComplete, R.string.KeyBackupOnError}) {

@@ -9,7 +9,6 @@ import static org.syrovan.macallancards.Saves.card;
 import static org.syrovan.macallancards.Saves.cards;
 import static org.syrovan.macallancards.Saves.run;
 
-import android.app.DialogFragment;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
@@ -23,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import org.syrovan.macallancards.cardsclass.CardsColumn;
-import org.syrovan.macallancards.cardsclass.CardsSpace;
 import org.syrovan.macallancards.cardsclass.Scores;
 import org.syrovan.macallancards.cardstypes.CardsPlace;
 import org.syrovan.macallancards.cardstypes.GameLevel;
@@ -115,6 +113,7 @@ public class SpiderTest {
         assertNotNull(activity.getFragmentManager().findFragmentByTag(WinnerDialog.class.getSimpleName()));
         Scores.getAllScores(activity);
         assertEquals(1, Scores.spiderTwoColors.winned);
+        assertEquals(SpiderStandard.INITIAL_SCORE - 1 + 100, Scores.spiderTwoColors.scorePoints);
         assertEquals(0, Scores.spiderStandard.winned);
     }
 
