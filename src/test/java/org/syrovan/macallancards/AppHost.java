@@ -52,6 +52,20 @@ public final class AppHost {
         return text.toString();
     }
 
+    /** The user leaves the app (Home, another activity) and comes back to it. */
+    public static void stopAndResume(ActivityController<MainActivity> controller) {
+        controller.pause().stop();
+        controller.restart().start().resume();
+        settle(controller.get());
+    }
+
+    /** The activity is created again, as after a rotation, and its first layout pass runs. */
+    public static MainActivity recreate(ActivityController<MainActivity> controller) {
+        controller.recreate();
+        settle(controller.get());
+        return controller.get();
+    }
+
     /** Runs the main looper until the deck has been idle for a while. */
     public static void settle(MainActivity activity) {
         int quiet = 0;

@@ -89,9 +89,7 @@ public class BeloteTest {
         MainActivity activity = controller.get();
         // in deal 3 no computer seat holds enough to take
         numberedDeal(activity, R.id.beloteicon, 3);
-        controller.pause().stop();
-        controller.restart().start().resume();
-        settle(activity);
+        stopAndResume(controller);
         for (long end = System.currentTimeMillis() + 60000; activity.getCardDeck() != null && System.currentTimeMillis() < end; ) {
             BeloteStandard deck = (BeloteStandard) activity.getCardDeck();
             if (southToAct(deck)) {
@@ -118,9 +116,7 @@ public class BeloteTest {
         for (long end = System.currentTimeMillis() + 240000; activity.getCardDeck() != null && System.currentTimeMillis() < end; ) {
             if (southToAct(deck) && deck.isSouthPlayEnabled()) {
                 if (!stopped && deck.getTrickNumber() == 4) {
-                    controller.pause().stop();
-                    controller.restart().start().resume();
-                    settle(activity);
+                    stopAndResume(controller);
                     deck = (BeloteStandard) activity.getCardDeck();
                     stopped = true;
                 }

@@ -157,14 +157,10 @@ public class FreeCellTest {
         drag(activity, top(deck.getGameCardsSpace(), 1), deck.getFreeCellsSpace().getLeft(0), deck.getFreeCellsSpace().getTop(0));
         String played = layout(deck);
 
-        controller.pause().stop();
-        controller.restart().start().resume();
-        settle(activity);
+        stopAndResume(controller);
         assertEquals(played, layout((FreeCellsStandard) activity.getCardDeck()));
 
-        controller.recreate();
-        activity = controller.get();
-        settle(activity);
+        activity = recreate(controller);
         assertEquals(played, layout((FreeCellsStandard) activity.getCardDeck()));
         assertEquals(7, activity.getCardDeck().getGameNumber());
     }

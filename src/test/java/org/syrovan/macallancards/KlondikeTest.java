@@ -141,13 +141,9 @@ public class KlondikeTest {
         String played = layout(deck);
         assertEquals(2, deck.getSeenCardsSpace().totalSize());
 
-        controller.pause().stop();
-        controller.restart().start().resume();
-        settle(activity);
+        stopAndResume(controller);
         assertEquals(played, layout((KlondikeStandard) activity.getCardDeck()));
-        controller.recreate();
-        activity = controller.get();
-        settle(activity);
+        activity = recreate(controller);
         assertEquals(played, layout((KlondikeStandard) activity.getCardDeck()));
     }
 }

@@ -140,8 +140,7 @@ public class SettingsAndDialogsTest {
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.actionsLayout).getVisibility());
         click(activity, R.id.showActionsLayout);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.actionsLayout).getVisibility());
-        controller.recreate();
-        activity = controller.get();
+        activity = recreate(controller);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.actionsLayout).getVisibility());
         click(activity, R.id.hideActions);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.action1Layout).getVisibility());

@@ -150,9 +150,7 @@ public class SpiderTest {
         drag(activity, top(deck.getGameCardsSpace().get(0)), deck.getGameCardsSpace().getLeft(1), top(deck.getGameCardsSpace().get(1)).getY());
         drag(activity, top(deck.getGameCardsSpace().get(2)), deck.getGameCardsSpace().getLeft(9), deck.getGameCardsSpace().getTop(9));
         String played = layout(deck);
-        controller.pause().stop();
-        controller.restart().start().resume();
-        settle(activity);
+        stopAndResume(controller);
         assertEquals(played, layout((SpiderStandard) activity.getCardDeck()));
     }
 }
