@@ -20,8 +20,9 @@ import android.preference.ListPreference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import org.syrovan.macallancards.cardsclass.Scores;
 import org.syrovan.macallancards.cardstypes.CardsSet;
@@ -56,8 +58,16 @@ public class SettingsAndDialogsTest {
         return fragment.getDialog().findViewById(id);
     }
 
-    static ViewGroup scoreRows(Activity activity) {
-        return (ViewGroup) dialogView(activity, ScoreDialog.class, R.id.recyclerView);
+    /** The list's row at this position, scrolled into view as a user does. */
+    static View row(Activity activity, Class<?> dialog, int position) {
+        RecyclerView rows = (RecyclerView) dialogView(activity, dialog, R.id.recyclerView);
+        rows.scrollToPosition(position);
+        ShadowLooper.idleMainLooper();
+        return rows.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -105,15 +115,22 @@ public class SettingsAndDialogsTest {
         Scores.saveFreeCellScore(RuntimeEnvironment.getApplication(), 1234, GameLevel.STANDARD, true, 5000, 80, 600);
         MainActivity activity = start().get();
         menu(activity, R.id.score);
-        assertEquals(5, scoreRows(activity).getChildCount());
-        View freeCell = scoreRows(activity).getChildAt(0);
-        assertEquals("1 (100.00%)", ((TextView) freeCell.findViewById(R.id.winned)).getText().toString());
+        assertEquals(5, ((RecyclerView) dialogView(activity, ScoreDialog.class, R.id.recyclerView)).getAdapter().getItemCount());
+        int[][] games = {{R.string.freecellscore, R.string.standard}, {R.string.spiderscore, R.string.standard},
+                {R.string.spiderscore, R.string.twocolors}, {R.string.klondikecore, R.string.standard}, {R.string.belotescore, R.string.standard}};
+        for (int position = 0; position < games.length; position++) {
+            View row = row(activity, ScoreDialog.class, position);
+            assertEquals(activity.getString(games[position][0]), text(row, R.id.scoregamename));
+            assertEquals(activity.getString(games[position][1]), text(row, R.id.scoregamelevel));
+        }
+        View freeCell = row(activity, ScoreDialog.class, 0);
+        assertEquals("1 (100.00%)", text(freeCell, R.id.winned));
         freeCell.findViewById(R.id.bestmovegame).performClick();
         settle(activity);
         assertEquals(1234, activity.getCardDeck().getGameNumber());
 
         menu(activity, R.id.score);
-        scoreRows(activity).getChildAt(0).findViewById(R.id.scoregamename).performClick();
+        row(activity, ScoreDialog.class, 0).findViewById(R.id.scoregamename).performClick();
         yes(activity);
         Scores.getAllScores(activity);
         assertEquals(0, Scores.freeCellStandard.winned);
@@ -128,9 +145,8 @@ public class SettingsAndDialogsTest {
 
         ToastUtils.addException(new IllegalStateException("boom"));
         menu(activity, R.id.stacktrace);
-        ViewGroup rows = (ViewGroup) dialogView(activity, StackTraceDialog.class, R.id.recyclerView);
-        assertEquals(ToastUtils.getCount(), rows.getChildCount());
-        assertTrue(((TextView) rows.getChildAt(0)).getText().toString().contains("boom"));
+        assertEquals(ToastUtils.getCount(), ((RecyclerView) dialogView(activity, StackTraceDialog.class, R.id.recyclerView)).getAdapter().getItemCount());
+        assertTrue(((TextView) row(activity, StackTraceDialog.class, 0)).getText().toString().contains("boom"));
     }
 
     @Test
