@@ -10,6 +10,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import java.util.function.BooleanSupplier;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -78,11 +80,24 @@ public final class AppHost {
     }
 
     public static void waitFor(MainActivity activity, long millis) {
-        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+        long end = System.currentTimeMillis() + millis;
+        waitUntil(activity, millis, () -> System.currentTimeMillis() >= end);
+    }
+
+    /**
+     * Runs the main looper until what a timer or a game's thread does has happened, for this long
+     * at most, then until the deck is idle.
+     */
+    public static void waitUntil(MainActivity activity, long millis, BooleanSupplier done) {
+        for (long end = System.currentTimeMillis() + millis; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper();
             pause(10);
         }
         settle(activity);
+    }
+
+    public static boolean shown(MainActivity activity, Class<? extends DialogFragment> dialog) {
+        return activity.getFragmentManager().findFragmentByTag(dialog.getSimpleName()) != null;
     }
 
     /** Opens the menu by the home icon and clicks the entry with this id. */

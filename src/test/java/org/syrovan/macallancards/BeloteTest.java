@@ -171,10 +171,7 @@ public class BeloteTest {
         assertEquals(3, hand.totalSize());
         southPlays(activity, deck, false);
 
-        for (long end = System.currentTimeMillis() + 30000; !(southToAct(deck) && deck.getGameCardsSpace().totalSize() == 1)
-                && System.currentTimeMillis() < end; ) {
-            waitFor(activity, 100);
-        }
+        waitUntil(activity, 30000, () -> southToAct(deck) && deck.getGameCardsSpace().totalSize() == 1);
         assertEquals(CardsPlace.EAST_CARDS, deck.getCardPlaceFirstPlayer());
         assertEquals(12, deck.getWestTricksSpace().totalSize());
         assertEquals(17, deck.getScorePointsThem());

@@ -67,7 +67,10 @@ public class FreeCellTest {
         menu(activity, R.id.freecell);
         FreeCellsStandard deck = (FreeCellsStandard) activity.getCardDeck();
         assertEquals(52, deck.getGameCardsSpace().totalSize());
-        assertTrue(activity.getActionBar().getTitle().toString().contains("#" + deck.getGameNumber()));
+        String number = "#" + deck.getGameNumber();
+        // the title timer writes the number
+        waitUntil(activity, 5000, () -> activity.getActionBar().getTitle().toString().contains(number));
+        assertTrue(activity.getActionBar().getTitle().toString().contains(number));
 
         numberedDeal(activity, R.id.freecellicon, 42);
         deck = (FreeCellsStandard) activity.getCardDeck();
@@ -127,7 +130,7 @@ public class FreeCellTest {
         sixCardsLeft(false, true);
         MainActivity activity = start().get();
         click(activity, R.id.completeLayout);
-        waitFor(activity, 500);
+        waitUntil(activity, 10000, () -> shown(activity, WinnerDialog.class));
         assertNull(activity.getCardDeck());
         assertEquals(activity.getString(R.string.youwin), winnerButton(activity).getText().toString());
         Scores.getAllScores(activity);
@@ -143,9 +146,9 @@ public class FreeCellTest {
         assertNull(winnerButton(activity));
 
         sixCardsLeft(true, true);
-        activity = start().get();
-        waitFor(activity, 500);
-        assertNotNull(winnerButton(activity));
+        MainActivity second = start().get();
+        waitUntil(second, 10000, () -> shown(second, WinnerDialog.class));
+        assertNotNull(winnerButton(second));
     }
 
     @Test

@@ -2,7 +2,6 @@ package org.syrovan.macallancards;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.syrovan.macallancards.AppHost.*;
 import static org.syrovan.macallancards.Saves.card;
@@ -123,8 +122,8 @@ public class KlondikeTest {
         assertFalse(deck.getHintsList().isEmpty());
 
         click(activity, R.id.completeLayout);
-        waitFor(activity, 500);
-        assertNotNull(activity.getFragmentManager().findFragmentByTag(WinnerDialog.class.getSimpleName()));
+        waitUntil(activity, 10000, () -> shown(activity, WinnerDialog.class));
+        assertTrue(shown(activity, WinnerDialog.class));
         Scores.getAllScores(activity);
         assertEquals(1, Scores.klondikeStandard.winned);
         assertEquals(64, Scores.klondikeStandard.scorePointsGame);

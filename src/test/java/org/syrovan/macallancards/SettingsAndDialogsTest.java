@@ -202,7 +202,7 @@ public class SettingsAndDialogsTest {
         FreeCellTest.sixCardsLeft(false, true);
         MainActivity activity = start().get();
         click(activity, R.id.completeLayout);
-        waitFor(activity, 500);
+        waitUntil(activity, 10000, () -> activity.getCardDeck() == null);
         assertNull(activity.getCardDeck());
 
         menu(activity, R.id.spidericon);

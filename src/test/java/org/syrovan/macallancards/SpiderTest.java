@@ -2,7 +2,6 @@ package org.syrovan.macallancards;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.syrovan.macallancards.AppHost.*;
 import static org.syrovan.macallancards.Saves.card;
@@ -108,9 +107,9 @@ public class SpiderTest {
         assertTrue(deck instanceof SpiderTwoColors);
         CardView ace = top(deck.getGameCardsSpace().get(1));
         drag(activity, ace, deck.getGameCardsSpace().getLeft(0), top(deck.getGameCardsSpace().get(0)).getY());
-        waitFor(activity, 500);
+        waitUntil(activity, 10000, () -> shown(activity, WinnerDialog.class));
         assertEquals(CardsPlace.DONE_CARDS, ace.getCardsPlace());
-        assertNotNull(activity.getFragmentManager().findFragmentByTag(WinnerDialog.class.getSimpleName()));
+        assertTrue(shown(activity, WinnerDialog.class));
         Scores.getAllScores(activity);
         assertEquals(1, Scores.spiderTwoColors.winned);
         assertEquals(SpiderStandard.INITIAL_SCORE - 1 + 100, Scores.spiderTwoColors.scorePoints);
