@@ -80,8 +80,7 @@ public final class AppHost {
     }
 
     public static void waitFor(MainActivity activity, long millis) {
-        long end = System.currentTimeMillis() + millis;
-        waitUntil(activity, millis, () -> System.currentTimeMillis() >= end);
+        waitUntil(activity, millis, () -> false);
     }
 
     /**
