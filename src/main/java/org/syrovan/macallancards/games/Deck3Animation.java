@@ -734,11 +734,11 @@ public abstract class Deck3Animation extends Deck2Utils implements IDeck3Animati
                     currentX = toX;
                     currentY = toY;
                 }
-                // The position is set before it is advanced, so the first step shows the card at
+                // The position is taken before it is advanced, so the first step shows the card at
                 // its start point. The target itself is only reached through the snap on the last
-                // step.
-                finalCardView.setX(currentX);
-                finalCardView.setY(currentY);
+                // step. The card is moved on the UI thread, below.
+                final float stepAtX = currentX;
+                final float stepAtY = currentY;
                 // Only one axis is stepped, and the other coordinate is recomputed from the
                 // straight line through start and target, so the path stays on that line instead
                 // of drifting. computeY divides by toX - fromX, so it is used only when x changes.
@@ -765,6 +765,8 @@ public abstract class Deck3Animation extends Deck2Utils implements IDeck3Animati
                         try
                         {
                             Logger.trace(TAG, "animateCardViewUI : " + finalCardView.toString());
+                            finalCardView.setX(stepAtX);
+                            finalCardView.setY(stepAtY);
                             finalCardView.bringToFront();
                             // The last-step test comes first, so a one-step move draws only
                             // CARD_NORMAL and never CARD_MOVING.
@@ -991,11 +993,8 @@ public abstract class Deck3Animation extends Deck2Utils implements IDeck3Animati
                         currentY[jindex] = toY[jindex];
                     }
                 }
-                for (int jindex = 0; jindex < completeCardViewList.size(); jindex++) {
-                    CardView child = completeCardViewList.get(jindex);
-                    child.setX(currentX[jindex]);
-                    child.setY(currentY[jindex]);
-                }
+                final float[] stepAtX = currentX.clone();
+                final float[] stepAtY = currentY.clone();
                 for (int jindex = 0; jindex < completeCardViewList.size(); jindex++) {
                     if(toX[jindex] != fromX[jindex])
                     {
@@ -1021,6 +1020,8 @@ public abstract class Deck3Animation extends Deck2Utils implements IDeck3Animati
                         {
                             for (int jindex = 0; jindex < completeCardViewList.size(); jindex++) {
                                 CardView child = completeCardViewList.get(jindex);
+                                child.setX(stepAtX[jindex]);
+                                child.setY(stepAtY[jindex]);
                                 child.bringToFront();
                                 // All cards follow the same drawing rule as a single card: moving
                                 // on the first step and normal on the last.
