@@ -99,6 +99,12 @@ public class MainActivity extends Activity implements
 	private boolean maskError = true;
 	private boolean backupOnError = false;
 
+	/**
+	 * The default handler that onCreate wraps. onDestroy gives it back, so that no handler chain
+	 * keeps a destroyed activity.
+	 */
+	private Thread.UncaughtExceptionHandler previousUncaughtExceptionHandler;
+
 	private WinnerDialog winnerDialog;
 	private VersionDialog versionDialog;
 	private MenuDialog menuDialog;
@@ -189,6 +195,7 @@ public class MainActivity extends Activity implements
 					Thread.getDefaultUncaughtExceptionHandler();
 
 			Logger.debug(TAG, "defaultUncaughtExceptionHandler :" + defaultUncaughtExceptionHandler);
+			previousUncaughtExceptionHandler = defaultUncaughtExceptionHandler;
 
 			// This handler is installed only while maskError is set, and the field starts true. It
 			// passes the throwable, wrapped or not, on to the handler that was the default before.
@@ -1441,8 +1448,8 @@ public class MainActivity extends Activity implements
 	/**
 	 * Choosing the current game when it has at least one move asks first, and yes records the
 	 * current game as not won before dealing again. The current game with no moves deals again
-	 * without asking; another game goes to startOrResume. While alertDialog is set, the request is
-	 * dropped.
+	 * without asking; another game deals the given number, or without one (0 or below) goes to
+	 * startOrResume. While alertDialog is set, the request is dropped.
 	 */
 	private void checkAndStartGame(final String selectedGameName, final long gameNumber, final CardsPlace dealer) {
 		Logger.debug(TAG, "checkAndStartGame");
@@ -1490,6 +1497,8 @@ public class MainActivity extends Activity implements
 				} else {
 					startNewGame(selectedGameName, gameNumber, dealer);
 				}
+			} else if (gameNumber > 0) {
+				startNewGame(selectedGameName, gameNumber, dealer);
 			} else {
 				startOrResume(selectedGameName, gameNumber, dealer);
 			}
@@ -2301,6 +2310,9 @@ public class MainActivity extends Activity implements
 	protected void onDestroy() {
 		Logger.debug(TAG, "onDestroy");
 
+		if (maskError) {
+			Thread.setDefaultUncaughtExceptionHandler(previousUncaughtExceptionHandler);
+		}
 		super.onDestroy();
 	}
 

@@ -131,9 +131,11 @@ public class BeloteTest {
         assertEquals(1, Scores.beloteStandard.winned + Scores.beloteStandard.lost);
     }
 
-    @Test
-    public void southMustFollowTheLedSuitAndATrumpWinsTheTrickForItsSide() throws Exception {
-        // trick 6 of a deal at hearts: West led 10♣, North put K♣, East trumped with 7♥
+    /**
+     * Trick 6 of a deal at hearts that South dealt and East took: West led, North and East played
+     * these cards on the table, and South, holding these, is to play.
+     */
+    static MainActivity trickSix(java.util.List<String> table, java.util.List<String> south) throws Exception {
         String[] faces = {"CLUB", "DIAMOND", "HEART", "SPADE"};
         java.util.List<String> rest = new java.util.ArrayList<>();
         for (String face : faces) {
@@ -141,8 +143,6 @@ public class BeloteTest {
                 rest.add(Saves.card(value, face));
             }
         }
-        java.util.List<String> table = Saves.cards(Saves.card(9, "CLUB"), Saves.card(12, "CLUB"), Saves.card(6, "HEART"));
-        java.util.List<String> south = Saves.cards(Saves.card(11, "CLUB"), Saves.card(7, "HEART"), Saves.card(8, "SPADE"));
         rest.removeAll(table);
         rest.removeAll(south);
         new Saves().column("gameCards", table).column("southCards", south)
@@ -160,7 +160,23 @@ public class BeloteTest {
                 .putString(prefix + "beloteNextPlayer", CardsPlace.SOUTH_CARDS.name())
                 .putInt(Utils.getCountersPrefix(BeloteStandard.GAME_NAME, GameLevel.STANDARD) + "trickNumber", 6)
                 .commit();
-        MainActivity activity = start().get();
+        return start().get();
+    }
+
+    static CardView held(CardsSpace hand, String name) {
+        for (int i = 0; i < hand.get(0).size(); i++) {
+            if (hand.get(0).get(i).getCardId().getName().equals(name)) {
+                return hand.get(0).get(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void southMustFollowTheLedSuitAndATrumpWinsTheTrickForItsSide() throws Exception {
+        // West led 10♣, North put K♣, East trumped with 7♥
+        MainActivity activity = trickSix(Saves.cards(Saves.card(9, "CLUB"), Saves.card(12, "CLUB"), Saves.card(6, "HEART")),
+                Saves.cards(Saves.card(11, "CLUB"), Saves.card(7, "HEART"), Saves.card(8, "SPADE")));
         BeloteStandard deck = (BeloteStandard) activity.getCardDeck();
         CardsSpace hand = deck.getSouthCardsSpace();
         for (int i = 0; i < hand.get(0).size(); i++) {
@@ -177,5 +193,18 @@ public class BeloteTest {
         assertEquals(17, deck.getScorePointsThem());
         assertEquals(0, deck.getScorePointsUs());
         assertEquals(7, deck.getTrickNumber());
+    }
+
+    @Test
+    public void southWithoutTheLedSuitMustTrumpOverAnOpponentsTrump() throws Exception {
+        // West led 10♣, North put K♣, East trumped with Q♥; South holds 8♥, A♥ and 9♠
+        MainActivity activity = trickSix(Saves.cards(Saves.card(9, "CLUB"), Saves.card(12, "CLUB"), Saves.card(11, "HEART")),
+                Saves.cards(Saves.card(7, "HEART"), Saves.card(0, "HEART"), Saves.card(8, "SPADE")));
+        CardsSpace hand = ((BeloteStandard) activity.getCardDeck()).getSouthCardsSpace();
+        tap(activity, held(hand, Saves.card(7, "HEART")));
+        tap(activity, held(hand, Saves.card(8, "SPADE")));
+        assertEquals(3, hand.totalSize());
+        tap(activity, held(hand, Saves.card(0, "HEART")));
+        assertEquals(2, hand.totalSize());
     }
 }

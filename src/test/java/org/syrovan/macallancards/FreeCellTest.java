@@ -13,6 +13,7 @@ import static org.syrovan.macallancards.Saves.run;
 
 import android.app.DialogFragment;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.Button;
 
 import org.junit.Test;
@@ -23,10 +24,12 @@ import org.robolectric.android.controller.ActivityController;
 
 import org.syrovan.macallancards.cardsclass.CardsSpace;
 import org.syrovan.macallancards.cardsclass.Scores;
+import org.syrovan.macallancards.cardstypes.CardState;
 import org.syrovan.macallancards.cardstypes.CardsPlace;
 import org.syrovan.macallancards.cardstypes.GameLevel;
 import org.syrovan.macallancards.dialogs.WinnerDialog;
 import org.syrovan.macallancards.games.freecells.FreeCellsStandard;
+import org.syrovan.macallancards.utilities.Utils;
 import org.syrovan.macallancards.views.CardView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +126,18 @@ public class FreeCellTest {
         click(activity, R.id.hintLayout);
         assertFalse(deck.getHintsList().isEmpty());
         assertEquals(CardsPlace.GAME_CARDS, queenOfHearts.getCardsPlace());
+
+        // a card hidden while its hint shows stays hidden once the hint's time is over
+        queenOfHearts.draw(CardState.CARD_HINT_1, true);
+        queenOfHearts.draw(CardState.CARD_HIDDEN, false);
+        waitFor(activity, 1500);
+        assertEquals(View.INVISIBLE, queenOfHearts.getVisibility());
+    }
+
+    @Test
+    public void aCardNameGivesItsValueAndAnUnknownOneMinusOne() {
+        assertEquals(9, Utils.nameToValue(card(9, "CLUB")));
+        assertEquals(-1, Utils.nameToValue("2 OF CLUB"));
     }
 
     @Test

@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import org.syrovan.macallancards.cardsclass.Scores;
 import org.syrovan.macallancards.cardstypes.CardsSet;
@@ -104,6 +105,10 @@ public class SettingsAndDialogsTest {
         assertEquals(CardsSet.FRENCH_CARDS, GlobalSettings.cardsSet);
         assertTrue(GlobalSettings.enableSound);
         assertEquals(9, GlobalSettings.activeWait);
+        GlobalSettings.activeWait = 3;
+        GlobalSettings.write(activity);
+        GlobalSettings.read(activity);
+        assertEquals(3, GlobalSettings.activeWait);
 
         menu(activity, R.id.freecell);
         CardView card = ((FreeCellsStandard) activity.getCardDeck()).getGameCardsSpace().get(0).get(0);
@@ -111,8 +116,11 @@ public class SettingsAndDialogsTest {
     }
 
     @Test
-    public void scoresShowFiveRowsResetAGameAndPlayABestDeal() {
+    public void scoresShowFiveRowsResetAGameAndPlayABestDeal() throws Exception {
         Scores.saveFreeCellScore(RuntimeEnvironment.getApplication(), 1234, GameLevel.STANDARD, true, 5000, 80, 600);
+        // a FreeCell deal left in progress, then Spider played last
+        FreeCellTest.sixCardsLeft(false, true);
+        SpiderTest.lastRunToFinish(GameLevel.STANDARD, false);
         MainActivity activity = start().get();
         menu(activity, R.id.score);
         assertEquals(5, ((RecyclerView) dialogView(activity, ScoreDialog.class, R.id.recyclerView)).getAdapter().getItemCount());
@@ -143,10 +151,30 @@ public class SettingsAndDialogsTest {
         String versionName = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
         assertEquals(versionName, ((TextView) dialogView(activity, VersionDialog.class, R.id.versionnumber)).getText().toString());
 
-        ToastUtils.addException(new IllegalStateException("boom"));
+        // an error from a worker thread, with no activity at hand
+        Thread worker = new Thread(() -> ToastUtils.showLong(RuntimeEnvironment.getApplication(), null, new IllegalStateException("boom")));
+        // should it throw, the toast check below fails, and not the whole run
+        worker.setUncaughtExceptionHandler((thread, error) -> { });
+        worker.start();
+        worker.join();
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("boom"));
         menu(activity, R.id.stacktrace);
         assertEquals(ToastUtils.getCount(), ((RecyclerView) dialogView(activity, StackTraceDialog.class, R.id.recyclerView)).getAdapter().getItemCount());
         assertTrue(((TextView) row(activity, StackTraceDialog.class, 0)).getText().toString().contains("boom"));
+    }
+
+    @Test
+    public void theBuildingAndWaitDialogsStayWhenBackIsPressed() {
+        MainActivity activity = start().get();
+        DialogFragment building = activity.showBuilding();
+        DialogFragment wait = activity.showWait();
+        ShadowLooper.idleMainLooper();
+        building.getDialog().onBackPressed();
+        wait.getDialog().onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertTrue(building.getDialog().isShowing());
+        assertTrue(wait.getDialog().isShowing());
     }
 
     @Test
@@ -184,7 +212,9 @@ public class SettingsAndDialogsTest {
         field.setAccessible(true);
         SoundPool pool = (SoundPool) field.get(CardSoundPool.getInstance());
         // Robolectric loads no sound by itself: it is told that they are loaded
-        shadowOf(pool).notifyResourceLoaded(R.raw.sound07move, true);
+        for (int sound : new int[]{R.raw.sound01click, R.raw.sound06failure, R.raw.sound07move}) {
+            shadowOf(pool).notifyResourceLoaded(sound, true);
+        }
         shadowOf(pool).clearPlayed();
 
         FreeCellsStandard deck = (FreeCellsStandard) activity.getCardDeck();

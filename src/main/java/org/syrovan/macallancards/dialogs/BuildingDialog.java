@@ -43,11 +43,11 @@ public class BuildingDialog extends DialogFragment implements View.OnClickListen
     // Parent deck
     private IGame cardDeck;
     // Progress bar message
-    private static TextView progressBarMessage;
+    private TextView progressBarMessage;
     // Progress bar
-    private static ProgressBar progressBar;
+    private ProgressBar progressBar;
     // Progress bar value
-    private static TextView progressBarValue;
+    private TextView progressBarValue;
     // Etape en cours
     private int value;
     // Nombre d'etapes
@@ -58,8 +58,8 @@ public class BuildingDialog extends DialogFragment implements View.OnClickListen
 		Logger.debug(TAG, "onCreateDialog");
 		Dialog dialog = super.onCreateDialog(savedInstanceState);
 		// Back and outside taps cannot close it. Only clicking one of the progress views dismisses
-		// it (onClick).
-		dialog.setCancelable(false);
+		// it (onClick). The flag is the fragment's, which DialogFragment gives the dialog once shown.
+		setCancelable(false);
 		// Stop le titre par defaut
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// Asks for full screen early. onStart and onCreateView set the size again, because the
@@ -110,7 +110,7 @@ public class BuildingDialog extends DialogFragment implements View.OnClickListen
 			if(context instanceof ICardDeck) {
 				cardDeck = ((ICardDeck) context).getCardDeck();
 			}
-		} catch (CardsCatchableException e) {
+		} catch (CardsCatchableException | ClassCastException e) {
 			throw new CardsFatalException(context.toString() + " must implement " + MenuChoice.class.getSimpleName(), e);
 		}
 	}
@@ -124,7 +124,7 @@ public class BuildingDialog extends DialogFragment implements View.OnClickListen
 			if(activity instanceof ICardDeck) {
 				cardDeck = ((ICardDeck) activity).getCardDeck();
 			}
-		} catch (CardsCatchableException e) {
+		} catch (CardsCatchableException | ClassCastException e) {
 			throw new CardsFatalException(activity.toString() + " must implement " + MenuChoice.class.getSimpleName(), e);
 		}
 	}
@@ -176,8 +176,6 @@ public class BuildingDialog extends DialogFragment implements View.OnClickListen
 			lp.x = 0;
 			lp.y = 0;
 			getDialog().getWindow().setAttributes(lp);
-            // These fields are static, so they always hold the views of the most recently created
-            // dialog.
             progressBarMessage = (TextView) view.findViewById(R.id.progressBarMessage);
             progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
             progressBarValue = (TextView) view.findViewById(R.id.progressBarValue);

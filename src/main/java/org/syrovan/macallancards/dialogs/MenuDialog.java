@@ -62,8 +62,8 @@ public class MenuDialog extends DialogFragment implements View.OnClickListener {
 	public void onAttach(Context context) {
 		Logger.debug(TAG, "onAttach");
 		try {
-			// The outer catch only logs and shows a toast. Rethrowing from the inner block is
-			// therefore caught by it, and attaching goes on.
+			// The outer catch only logs and shows a toast. The fatal exception that the inner
+			// block throws is not of its type, so it is not caught there.
 			super.onAttach(context);
 			try {
 				listener = (MenuChoice) context;
@@ -72,7 +72,7 @@ public class MenuDialog extends DialogFragment implements View.OnClickListener {
 				if(context instanceof ICardDeck) {
 					cardDeck = ((ICardDeck) context).getCardDeck();
 				}
-			} catch (CardsCatchableException e) {
+			} catch (CardsCatchableException | ClassCastException e) {
 				throw new CardsFatalException(context.toString() + " must implement " + MenuChoice.class.getSimpleName(), e);
 			}
 		} catch (CardsCatchableException e) {
@@ -91,7 +91,7 @@ public class MenuDialog extends DialogFragment implements View.OnClickListener {
 			if(activity instanceof ICardDeck) {
 				cardDeck = ((ICardDeck) activity).getCardDeck();
 			}
-		} catch (CardsCatchableException e) {
+		} catch (CardsCatchableException | ClassCastException e) {
 			throw new CardsFatalException(activity.toString() + " must implement " + MenuChoice.class.getSimpleName(), e);
 		}
 	}

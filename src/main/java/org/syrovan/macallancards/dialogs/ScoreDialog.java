@@ -127,7 +127,7 @@ public class ScoreDialog  extends DialogFragment implements IRecyclerClickListen
             if (context instanceof ICardDeck) {
                 cardDeck = ((ICardDeck) context).getCardDeck();
             }
-        } catch (CardsCatchableException cce) {
+        } catch (CardsCatchableException | ClassCastException cce) {
             throw new CardsFatalException(context.toString() + " must implement "
                     + MenuChoice.class.getSimpleName(), cce);
         }
@@ -143,7 +143,7 @@ public class ScoreDialog  extends DialogFragment implements IRecyclerClickListen
             if (activity instanceof ICardDeck) {
                 cardDeck = ((ICardDeck) activity).getCardDeck();
             }
-        } catch (CardsCatchableException cce) {
+        } catch (CardsCatchableException | ClassCastException cce) {
             throw new CardsFatalException(activity.toString() + " must implement "
                     + MenuChoice.class.getSimpleName(), cce);
         }

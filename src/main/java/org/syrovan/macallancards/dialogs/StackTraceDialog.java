@@ -113,7 +113,7 @@ public class StackTraceDialog extends DialogFragment implements View.OnClickList
             if (context instanceof ICardDeck) {
                 cardDeck = ((ICardDeck) context).getCardDeck();
             }
-        } catch (CardsCatchableException cce) {
+        } catch (CardsCatchableException | ClassCastException cce) {
             throw new CardsFatalException(context.toString() + " must implement "
                     + MenuChoice.class.getSimpleName(), cce);
         }
@@ -129,7 +129,7 @@ public class StackTraceDialog extends DialogFragment implements View.OnClickList
             if (activity instanceof ICardDeck) {
                 cardDeck = ((ICardDeck) activity).getCardDeck();
             }
-        } catch (CardsCatchableException cce) {
+        } catch (CardsCatchableException | ClassCastException cce) {
             throw new CardsFatalException(activity.toString() + " must implement "
                     + MenuChoice.class.getSimpleName(), cce);
         }

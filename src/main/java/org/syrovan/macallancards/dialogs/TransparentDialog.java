@@ -49,8 +49,9 @@ public class TransparentDialog extends DialogFragment {
         Logger.debug(TAG, "onCreateDialog");
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         // Not cancelable: the back key and outside touches do not close it, so it must be
-        // dismissed in code.
-        dialog.setCancelable(false);
+        // dismissed in code. The flag is the fragment's, which DialogFragment gives the dialog once
+        // shown.
+        setCancelable(false);
 
         // The title feature is removed before the content is set. The full-size layout below is
         // applied again in onStart and onCreateView.
@@ -88,7 +89,7 @@ public class TransparentDialog extends DialogFragment {
             if (context instanceof ICardDeck) {
                 cardDeck = ((ICardDeck) context).getCardDeck();
             }
-        } catch (CardsCatchableException cce) {
+        } catch (CardsCatchableException | ClassCastException cce) {
             throw new CardsFatalException(context.toString() + " must implement "
                     + MenuChoice.class.getSimpleName(), cce);
         }
@@ -104,7 +105,7 @@ public class TransparentDialog extends DialogFragment {
             if (activity instanceof ICardDeck) {
                 cardDeck = ((ICardDeck) activity).getCardDeck();
             }
-        } catch (CardsCatchableException cce) {
+        } catch (CardsCatchableException | ClassCastException cce) {
             throw new CardsFatalException(activity.toString() + " must implement "
                     + MenuChoice.class.getSimpleName(), cce);
         }

@@ -81,7 +81,7 @@ public class VersionDialog extends DialogFragment implements View.OnClickListene
             if (context instanceof ICardDeck) {
                 cardDeck = ((ICardDeck) context).getCardDeck();
             }
-        } catch (CardsCatchableException cce) {
+        } catch (CardsCatchableException | ClassCastException cce) {
             throw new CardsFatalException(context.toString() + " must implement "
                     + MenuChoice.class.getSimpleName(), cce);
         }
@@ -97,7 +97,7 @@ public class VersionDialog extends DialogFragment implements View.OnClickListene
             if (activity instanceof ICardDeck) {
                 cardDeck = ((ICardDeck) activity).getCardDeck();
             }
-        } catch (CardsCatchableException cce) {
+        } catch (CardsCatchableException | ClassCastException cce) {
             throw new CardsFatalException(activity.toString() + " must implement "
                     + MenuChoice.class.getSimpleName(), cce);
         }

@@ -36,9 +36,9 @@ implements View.OnClickListener
 	private static final String TAG = WaitDialog.class.getSimpleName();
 
 	// the UI component which displays the message.
-	private static TextView progressBarMessage;
-    private static ProgressBar progressBar;
-	private static TextView progressBarValue;
+	private TextView progressBarMessage;
+    private ProgressBar progressBar;
+	private TextView progressBarValue;
 	private String value;
 
 	private IGame cardDeck;
@@ -54,8 +54,9 @@ implements View.OnClickListener
 		// So here you can remove the dialog title, but you must call the superclass to get the Dialog.
 		Dialog dialog = super.onCreateDialog(savedInstanceState);
 		// Back key and outside touches cannot close it. Inside this class, only onClick dismisses
-		// it, and only while interruptBackup is set.
-		dialog.setCancelable(false);
+		// it, and only while interruptBackup is set. The flag is the fragment's, which DialogFragment
+		// gives the dialog once shown.
+		setCancelable(false);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
@@ -95,7 +96,7 @@ implements View.OnClickListener
 			    cardDeck = ((ICardDeck) context).getCardDeck();
             }
 		}
-        catch (CardsCatchableException e)
+        catch (CardsCatchableException | ClassCastException e)
         {
             throw new CardsFatalException(context.toString() + " must implement " + MenuChoice.class.getSimpleName(), e);
         }
@@ -117,7 +118,7 @@ implements View.OnClickListener
                 cardDeck = ((ICardDeck) activity).getCardDeck();
 			}
 		}
-		catch (CardsCatchableException e)
+		catch (CardsCatchableException | ClassCastException e)
 		{
 			throw new CardsFatalException(activity.toString() + " must implement " + MenuChoice.class.getSimpleName(), e);
 		}

@@ -79,7 +79,7 @@ implements View.OnClickListener {
 			if (context instanceof ICardDeck) {
                 this.cardDeck = ((ICardDeck) context).getCardDeck();
 			}
-		} catch (CardsCatchableException e) {
+		} catch (CardsCatchableException | ClassCastException e) {
 			throw new CardsFatalException(context.toString() + " must implement " + MenuChoice.class.getSimpleName(),
 					e);
 		}
@@ -99,7 +99,7 @@ implements View.OnClickListener {
 			if (activity instanceof ICardDeck) {
                 this.cardDeck = ((ICardDeck) activity).getCardDeck();
 			}
-		} catch (CardsCatchableException e) {
+		} catch (CardsCatchableException | ClassCastException e) {
 			throw new CardsFatalException(activity.toString() + " must implement " + MenuChoice.class.getSimpleName(),
 					e);
 		}

@@ -806,8 +806,8 @@ public abstract class Deck4SaveRestore extends Deck3Animation implements IDeck4S
 
 	/**
 	 * Clones the deck under the semaphore, then writes the clone to preferences. The wait dialog
-	 * covers only the cloning step. Returns false if the game is not loaded, the sub-state lock is
-	 * not taken, or the outer catch is hit.
+	 * covers only the cloning step. Returns false if the game is not loaded, the sub-state lock or
+	 * the semaphore is not taken, or the outer catch is hit.
 	 */
 	public boolean saveGameDeckThread(final Context context, final boolean force,
 			boolean showWait) {
@@ -868,10 +868,14 @@ public abstract class Deck4SaveRestore extends Deck3Animation implements IDeck4S
 			boolean lockAquired = false;
 			try {
 				try {
-					// Play must not change the deck during cloning. cloneDeckSpace runs whether or
-					// not the acquire succeeded, and the release happens only when it did.
+					// Play must not change the deck during cloning, so without the semaphore
+					// nothing is cloned or saved, and the backup stays pending. The release
+					// happens only when the acquire succeeded.
 					lockAquired = SemaphoreUtils
 							.semaphoreTryAcquire(this, TAG + ".saveGameDeckThread");
+					if (!lockAquired) {
+						return false;
+					}
 					cloneDeckSpace();
 				} finally {
 					if (lockAquired) {

@@ -205,7 +205,7 @@ public class CardViewList implements Serializable {
     }
 
     private void clearPrivate() {
-        synchronized (cardViewList) {
+        synchronized (CardViewListLock) {
             cardViewList.clear();
         }
     }

@@ -117,6 +117,7 @@ public class GlobalSettings {
         // This must stay putString, because read fetches these keys with getString.
         editor.putString(context.getString(R.string.KeyWaitAfterUI), waitAfterUI +"");
         editor.putString(context.getString(R.string.KeyWaitAfterThread), waitAfterThread +"");
+        editor.putString(context.getString(R.string.KeyActiveWait), activeWait +"");
 
         editor.putString(context.getString(R.string.KeyGameCardsSet), cardsSet.name());
 

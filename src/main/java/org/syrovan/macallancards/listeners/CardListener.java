@@ -167,12 +167,11 @@ public class CardListener implements View.OnTouchListener {
                                 deck.arrangeCardView(cv);
                             }
                         }
-
-                        // Reset moving flag
-                        this.moving = false;
                     } else {
                         Logger.debug(TAG, "ACTION_UP - Already Buzy");
                     }
+                    // Reset moving flag, busy or not, so the next press starts afresh
+                    this.moving = false;
                     break;
                 }
                 default: {

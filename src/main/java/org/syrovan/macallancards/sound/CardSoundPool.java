@@ -49,6 +49,7 @@ public class CardSoundPool implements SoundPool.OnLoadCompleteListener {
     private static final int SOUND_CLICK = 0;    // when a card is clicked on
     private static final int SOUND_FAILURE = 1;     // a failure sound
     private static final int SOUND_MOVE = 2;    // when a card is moved on a pile
+    private static final int SOUNDS = 3;
 
     private static final int streamType = AudioManager.STREAM_MUSIC;
 
@@ -59,6 +60,7 @@ public class CardSoundPool implements SoundPool.OnLoadCompleteListener {
     private long[] durations;
     private int[] streamIds;
     private boolean loadComplete;
+    private int loadedSounds;
 
     private static String cardSoundPoolLock = "CardSoundPool";
 
@@ -138,10 +140,15 @@ public class CardSoundPool implements SoundPool.OnLoadCompleteListener {
     public static CardSoundPool getInstance(Activity activity, Context context, IDeck0Base deck0Base) {
 
         // Creation is locked so that two callers cannot build two pools. Once an instance exists,
-        // the arguments are ignored and the first activity and context are kept.
+        // it takes the new activity and context in place of the earlier ones, which may be
+        // destroyed, and the volume keys of the new activity adjust its stream too.
         synchronized (cardSoundPoolLock) {
             if (null == instance) {
                 instance = new CardSoundPool(activity, context, deck0Base);
+            } else {
+                instance.activity = activity;
+                instance.context = context;
+                activity.setVolumeControlStream(streamType);
             }
             return instance;
         }
@@ -231,9 +238,11 @@ public class CardSoundPool implements SoundPool.OnLoadCompleteListener {
     @Override
     public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
         Logger.debugSound(TAG, "onLoadComplete : Sample Id = " + sampleId + " - Status = " + status);
-        // Set on the first callback for any sample, whatever its status. Later samples may still
-        // be loading.
-        loadComplete = true;
+        // Set once every sample has loaded without error (status 0).
+        if (status == 0) {
+            loadedSounds++;
+        }
+        loadComplete = loadedSounds >= SOUNDS;
     }
 
     private void stopSound(IDeck0Base deck0Base) {
@@ -266,7 +275,7 @@ public class CardSoundPool implements SoundPool.OnLoadCompleteListener {
                 return;
             }
 
-            // Requests made before any load completes are dropped, not queued.
+            // Requests made before every sample has loaded are dropped, not queued.
             if (loadComplete) {
 
                 if (force) {

@@ -2,6 +2,8 @@ package org.syrovan.macallancards.utilities;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import java.util.LinkedList;
@@ -41,7 +43,7 @@ public class ToastUtils {
         return getInstance().getCountPrivate();
     }
 
-    private int getCountPrivate() {
+    private synchronized int getCountPrivate() {
         int iCount = 0;
 
         try {
@@ -61,7 +63,7 @@ public class ToastUtils {
      * Index 0 is the newest exception, because push adds at the head. Out-of-range indexes return
      * an empty string.
      */
-    private String getItemPrivate(int i) {
+    private synchronized String getItemPrivate(int i) {
         String sItem = "";
 
         try {
@@ -87,7 +89,7 @@ public class ToastUtils {
      * The trim runs before the push, so the list can end up holding one entry more than
      * MAX_EXCEPTION.
      */
-    private void addExceptionPrivate(Exception e) {
+    private synchronized void addExceptionPrivate(Exception e) {
         try {
             // Newest exceptions are at the head; drop the oldest from the tail
             while (exceptionList.size() > MAX_EXCEPTION) {
@@ -183,7 +185,7 @@ public class ToastUtils {
         }
     }
 
-    public static void showLong(Context context, IDeck0Base gamePath, Exception e) {
+    public static void showLong(final Context context, IDeck0Base gamePath, Exception e) {
         if (e != null) {
             addException(e);
         }
@@ -193,14 +195,19 @@ public class ToastUtils {
         }
 
         try {
-            String text = getStackTrace(e);
+            final String text = getStackTrace(e);
 
-            // Only an Activity is routed through the UI runnable. Any other context makes the
-            // Toast directly on the calling thread.
+            // Only an Activity is routed through the UI runnable. Any other context has the Toast
+            // made on the main looper, since the calling thread may have none.
             if (context instanceof Activity) {
                 showInUI((Activity) context, gamePath, text, Toast.LENGTH_LONG);
             } else {
-                Toast.makeText(context, text, Toast.LENGTH_LONG).show();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context, text, Toast.LENGTH_LONG).show();
+                    }
+                });
             }
         } catch (CardsCatchableException error) {
             Logger.error(TAG, "Exception", error);

@@ -70,7 +70,7 @@ public class Utils {
 
 	/**
 	 * A duration of zero or less falls back to SLEEP_MINIMUM. Durations at or below
-	 * GlobalSettings.activeWait busy-wait in sleepNano with the value scaled by 1000; longer ones
+	 * GlobalSettings.activeWait busy-wait in sleepNano for as many nanoseconds; longer ones
 	 * block in Thread.sleep. Returns false only when the wait ends through one of the caught
 	 * exceptions.
 	 */
@@ -81,7 +81,7 @@ public class Utils {
 				Thread.sleep(sleep);
 				return true;
 			} else {
-				return Utils.sleepNano(sleep * 1000L);
+				return Utils.sleepNano(sleep * 1000000L);
 			}
 		} catch (CardsCatchableException | InterruptedException e) {
 			Logger.debug(TAG, "Sleep - Exception", e);
@@ -408,7 +408,7 @@ public class Utils {
 				return 12;
 			}
 			return Integer.parseInt(first) - 1;
-		} catch (CardsCatchableException e) {
+		} catch (CardsCatchableException | NumberFormatException e) {
 			for (int value = 0; value < RawResources.CARDS_VALUES_NAMES.length; value++) {
 				if (tag.startsWith(RawResources.CARDS_VALUES_NAMES[value])) {
 					return value;

@@ -524,8 +524,9 @@ public class CardView extends SVGImageView implements Cloneable {
                     canvas.drawRect(0, 0, customizeBackWidth, customizeBackHeight, paint);
                     // redraw as normal after a delay
                     try {
-                        // After REDRAW_DELAY the card is forced back to CARD_NORMAL on the UI
-                        // thread, so the hint border shows only briefly.
+                        // After REDRAW_DELAY a card still in this hint is drawn back as
+                        // CARD_NORMAL on the UI thread, so the hint border shows only briefly. A
+                        // state drawn since then is kept.
                         new BaseThreadDelay(activity, deck0Base, TAG + ".", REDRAW_DELAY) {
                             @Override
                             public void process(Activity activity) {
@@ -533,7 +534,9 @@ public class CardView extends SVGImageView implements Cloneable {
                                     @Override
                                     public void process(Activity activity) {
                                         Logger.debugView(CardView.TAG, "Redraw Delayed : "+CardState.CARD_HINT_2.name());
-                                        CardView.this.draw(CardState.CARD_NORMAL, true);
+                                        if (CardState.CARD_HINT_1.equals(CardView.this.cardState)) {
+                                            CardView.this.draw(CardState.CARD_NORMAL, true);
+                                        }
                                     }
                                 }.runnableOnUi(activity, deck0Base);
                             }
@@ -561,7 +564,9 @@ public class CardView extends SVGImageView implements Cloneable {
                                     @Override
                                     public void process(Activity activity) {
                                         Logger.debugView(CardView.TAG, "Redraw Delayed : "+CardState.CARD_HINT_1.name());
-                                        CardView.this.draw(CardState.CARD_NORMAL, true);
+                                        if (CardState.CARD_HINT_2.equals(CardView.this.cardState)) {
+                                            CardView.this.draw(CardState.CARD_NORMAL, true);
+                                        }
                                     }
                                 }.runnableOnUi(activity, deck0Base);
                             }

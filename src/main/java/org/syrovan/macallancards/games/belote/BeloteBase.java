@@ -629,9 +629,10 @@ public abstract class BeloteBase extends Deck5Games
       }
     }
 
-    // Stays 0 unless trump was led; it then holds the highest trump order already on the table.
+    // Stays 0 unless trump was led or the card is off the led face; it then holds the highest
+    // trump order already on the table, 0 when none is there.
     int bestCardOnAtout = 0;
-    if ( firstCardFace.equals(getCardFaceChoosen()) )
+    if ( firstCardFace.equals(getCardFaceChoosen()) || !checkedCardFace.equals(firstCardFace) )
     {
       // we search the highest atout already on the table
       for (int index=0; index<gameCardsColumn.size(); index++)
@@ -693,11 +694,11 @@ public abstract class BeloteBase extends Deck5Games
             isWinnerInTheTeam(checkedCardsPlace, bestWinningPlayer);
 
     // When off the led face and the partner is not winning, a non-trump card is refused if the
-    // hand holds any trump. When the partner is winning, any card is allowed.
+    // hand holds any trump, and a trump under the highest one on the table is refused if the hand
+    // holds a higher trump. When the partner is winning, any card is allowed.
     if ( 
          (!checkedCardFace.equals(firstCardFace)) &&
-         (cardsPlaceWinnerInTheTeam == false) &&
-         (!checkedCardFace.equals(getDeckSpace().getCardFaceChoosen()))
+         (cardsPlaceWinnerInTheTeam == false)
        )
     {
       Logger.debug(TAG, "checkIfTheCardIsValid - Has not played the asked color");
@@ -708,7 +709,7 @@ public abstract class BeloteBase extends Deck5Games
         final CardView searchedCardView = playerCardsColumn.get(index);
         final CardsFace searchedCardFace = searchedCardView.getCardsFace();
         
-        if ( searchedCardFace.equals(getCardFaceChoosen()) )
+        if ( searchedCardFace.equals(getCardFaceChoosen()) && !checkedCardFace.equals(getCardFaceChoosen()) )
         {
           // the player must cut
           Logger.debug(TAG, "checkIfTheCardIsValid - The player must cut - NOK");

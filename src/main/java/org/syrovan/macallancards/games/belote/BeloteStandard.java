@@ -969,9 +969,10 @@ public class BeloteStandard extends BeloteBase implements IGame, View.OnClickLis
         {
             // Log the Exception
             Logger.error(TAG, "Exception", e);
-            // A failed backup skips the remaining backups. The dealer state and current game are
-            // still written, and true is still returned.
+            // A failed backup skips the remaining backups, and the save stays blank: the dealer
+            // state and current game are not written, and false is returned.
             ToastUtils.showLong(getActivity(), this, e);
+            return false;
         }
 
         // Save Current Dealer

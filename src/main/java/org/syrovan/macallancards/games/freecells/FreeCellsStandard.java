@@ -432,7 +432,8 @@ public class FreeCellsStandard extends Deck5Games implements IGame {
 
     /**
      * Order matters: loaded check, card count check, blank save, version name, counters, then card
-     * lists. A false return means nothing was written.
+     * lists. A false return from the checks means nothing was written; one from a failed card list
+     * leaves the save blank.
      */
     @Override
     public boolean saveGameDeck(Context context) {
@@ -475,6 +476,8 @@ public class FreeCellsStandard extends Deck5Games implements IGame {
         } catch (BackupCardsException exception) {
             Logger.error(TAG, "Exception", exception);
             ToastUtils.showLong(getActivity(), this, exception);
+            // The save stays blank, not marked current.
+            return false;
         }
 
         Utils.generalSaveGameCurrent(getContext(), this);

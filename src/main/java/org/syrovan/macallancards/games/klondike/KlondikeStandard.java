@@ -576,8 +576,8 @@ public class KlondikeStandard extends Deck5Games implements IGame {
 
         saveGameCounters(context);
 
-        // A BackupCardsException is reported to the user, but the save still goes on, and it is
-        // marked done and timestamped below.
+        // A BackupCardsException is reported to the user, and the save is left blank: it is not
+        // marked current, done or timestamped below.
         try {
             backupListOfCards();
             backupDoneCards();
@@ -588,6 +588,7 @@ public class KlondikeStandard extends Deck5Games implements IGame {
         } catch (BackupCardsException e) {
             Logger.error(TAG, "Exception", e);
             ToastUtils.showLong(getActivity(), this, e);
+            return (false);
         }
 
         Utils.generalSaveGameCurrent(getContext(), this);

@@ -704,6 +704,8 @@ public class SpiderStandard extends Deck5Games implements IGame {
         {
             Logger.error(TAG, "Exception", e);
             ToastUtils.showLong(getActivity(), this, e);
+            // The save stays blank, not marked current.
+            return false;
         }
 
         Utils.generalSaveGameCurrent(getContext(), this);
