@@ -58,7 +58,8 @@ public class BuildingDialog extends DialogFragment implements View.OnClickListen
 		Logger.debug(TAG, "onCreateDialog");
 		Dialog dialog = super.onCreateDialog(savedInstanceState);
 		// Back and outside taps cannot close it. Only clicking one of the progress views dismisses
-		// it (onClick). The flag is the fragment's, which DialogFragment gives the dialog once shown.
+		// it (onClick). The flag is the fragment's, which DialogFragment gives the dialog once
+		// shown.
 		setCancelable(false);
 		// Stop le titre par defaut
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
