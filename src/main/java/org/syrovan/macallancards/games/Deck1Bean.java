@@ -474,7 +474,7 @@ public abstract class Deck1Bean extends Thread implements IDeck1Bean {
      * The base lifecycle hooks only log.
      */
     @Override
-    public void onStop(boolean b) {
+    public void onStop(boolean force) {
        Logger.debugDeck1(TAG, "onStop");
     }
 

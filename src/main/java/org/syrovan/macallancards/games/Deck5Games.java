@@ -64,30 +64,30 @@ public abstract class Deck5Games extends Deck4SaveRestore implements IDeck5Games
     //####################################################################################################
 
     @Override
-    public void createGameCardsColumn(int sizeOfColumn) {
+    public void createGameCardsColumn(int columnCount) {
         // Each create call replaces the space with a new CardsSpace, so calling it again discards
         // the views held by the previous one.
-        setGameCardsSpace(new CardsSpace(CardsPlace.GAME_CARDS, sizeOfColumn));
+        setGameCardsSpace(new CardsSpace(CardsPlace.GAME_CARDS, columnCount));
     }
 
     @Override
-    public void createFreeCellsColumn(int sizeOfColumn) {
-        setFreeCellsSpace(new CardsSpace(CardsPlace.FREE_CELLS, sizeOfColumn));
+    public void createFreeCellsColumn(int columnCount) {
+        setFreeCellsSpace(new CardsSpace(CardsPlace.FREE_CELLS, columnCount));
     }
 
     @Override
-    public void createDoneCardsColumn(int sizeOfColumn) {
-        setDoneCardsSpace(new CardsSpace(CardsPlace.DONE_CARDS, sizeOfColumn));
+    public void createDoneCardsColumn(int columnCount) {
+        setDoneCardsSpace(new CardsSpace(CardsPlace.DONE_CARDS, columnCount));
     }
 
     @Override
-    public void createDrawCardsColumn(int sizeOfColumn) {
-        setDrawCardsSpace(new CardsSpace(CardsPlace.DRAW_CARDS, sizeOfColumn));
+    public void createDrawCardsColumn(int columnCount) {
+        setDrawCardsSpace(new CardsSpace(CardsPlace.DRAW_CARDS, columnCount));
     }
 
     @Override
-    public void createSeenCardsColumn(int sizeOfColumn) {
-        setSeenCardsSpace(new CardsSpace(CardsPlace.SEEN_CARDS, sizeOfColumn));
+    public void createSeenCardsColumn(int columnCount) {
+        setSeenCardsSpace(new CardsSpace(CardsPlace.SEEN_CARDS, columnCount));
     }
 
     //###############
@@ -95,23 +95,23 @@ public abstract class Deck5Games extends Deck4SaveRestore implements IDeck5Games
     //###############
 
     @Override
-    public void createNorthCardsColumn(int sizeOfColumn) {
-        setNorthCardsSpace(new CardsSpace(CardsPlace.NORTH_CARDS, sizeOfColumn));
+    public void createNorthCardsColumn(int columnCount) {
+        setNorthCardsSpace(new CardsSpace(CardsPlace.NORTH_CARDS, columnCount));
     }
 
     @Override
-    public void createEastCardsColumn(int sizeOfColumn) {
-        setEastCardsSpace(new CardsSpace(CardsPlace.EAST_CARDS, sizeOfColumn));
+    public void createEastCardsColumn(int columnCount) {
+        setEastCardsSpace(new CardsSpace(CardsPlace.EAST_CARDS, columnCount));
     }
 
     @Override
-    public void createSouthCardsColumn(int sizeOfColumn) {
-        setSouthCardsSpace(new CardsSpace(CardsPlace.SOUTH_CARDS, sizeOfColumn));
+    public void createSouthCardsColumn(int columnCount) {
+        setSouthCardsSpace(new CardsSpace(CardsPlace.SOUTH_CARDS, columnCount));
     }
 
     @Override
-    public void createWestCardsColumn(int sizeOfColumn) {
-        setWestCardsSpace(new CardsSpace(CardsPlace.WEST_CARDS, sizeOfColumn));
+    public void createWestCardsColumn(int columnCount) {
+        setWestCardsSpace(new CardsSpace(CardsPlace.WEST_CARDS, columnCount));
     }
 
     //###############
@@ -119,25 +119,25 @@ public abstract class Deck5Games extends Deck4SaveRestore implements IDeck5Games
     //###############
 
     @Override
-    public void createNorthTricksColumn(int sizeOfColumn) {
-        setNorthTricksSpace(new CardsSpace(CardsPlace.NORTH_TRICKS, sizeOfColumn));
+    public void createNorthTricksColumn(int columnCount) {
+        setNorthTricksSpace(new CardsSpace(CardsPlace.NORTH_TRICKS, columnCount));
     }
 
     @Override
-    public void createEastTricksColumn(int sizeOfColumn) {
-        setEastTricksSpace(new CardsSpace(CardsPlace.EAST_TRICKS, sizeOfColumn));
-
-    }
-
-    @Override
-    public void createSouthTricksColumn(int sizeOfColumn) {
-        setSouthTricksSpace(new CardsSpace(CardsPlace.SOUTH_TRICKS, sizeOfColumn));
+    public void createEastTricksColumn(int columnCount) {
+        setEastTricksSpace(new CardsSpace(CardsPlace.EAST_TRICKS, columnCount));
 
     }
 
     @Override
-    public void createWestTricksColumn(int sizeOfColumn) {
-        setWestTricksSpace(new CardsSpace(CardsPlace.WEST_TRICKS, sizeOfColumn));
+    public void createSouthTricksColumn(int columnCount) {
+        setSouthTricksSpace(new CardsSpace(CardsPlace.SOUTH_TRICKS, columnCount));
+
+    }
+
+    @Override
+    public void createWestTricksColumn(int columnCount) {
+        setWestTricksSpace(new CardsSpace(CardsPlace.WEST_TRICKS, columnCount));
     }
 
     //####################################################################################################
@@ -919,24 +919,24 @@ public abstract class Deck5Games extends Deck4SaveRestore implements IDeck5Games
     // HINT
     //####################################################################################################
 
-    public void hintMarkDisplay(final CardView cardViewVarCardView, final CardView cardFinViewcardView) {
+    public void hintMarkDisplay(final CardView cardView, final CardView finalCardView) {
 
         incAnimationDepth();
         try {
 
-            if (cardViewVarCardView != null)
-                Logger.debugDeck5(TAG,"hintMarkDisplay 1 :" + cardViewVarCardView.toString());
-            if (cardFinViewcardView != null)
-                Logger.debugDeck5(TAG,"hintMarkDisplay 2 :" + cardFinViewcardView.toString());
+            if (cardView != null)
+                Logger.debugDeck5(TAG,"hintMarkDisplay 1 :" + cardView.toString());
+            if (finalCardView != null)
+                Logger.debugDeck5(TAG,"hintMarkDisplay 2 :" + finalCardView.toString());
 
             new UIRunnableWait(getActivity(), this,"hintMark") {
 
                 @Override
                 public void process(Activity act) {
-                    if (cardViewVarCardView != null)
-                        cardViewVarCardView.draw(CardState.CARD_HINT_1, true);
-                    if (cardFinViewcardView != null)
-                        cardFinViewcardView.draw(CardState.CARD_HINT_2, true);
+                    if (cardView != null)
+                        cardView.draw(CardState.CARD_HINT_1, true);
+                    if (finalCardView != null)
+                        finalCardView.draw(CardState.CARD_HINT_2, true);
                 }
             }.runnableOnUi(getActivity(), this);
         }
@@ -946,19 +946,19 @@ public abstract class Deck5Games extends Deck4SaveRestore implements IDeck5Games
     }
 
 
-    public void hintMark(final CardView cardView, final CardsPlace cardsColumnFin, final int fincolumn) {
+    public void hintMark(final CardView cardView, final CardsPlace finalCardsPlace, final int finalColumn) {
 
         incAnimationDepth();
         try {
-            final CardsColumn finalCardsColumn = getCardsColumn(cardsColumnFin, fincolumn);
+            final CardsColumn finalCardsColumn = getCardsColumn(finalCardsPlace, finalColumn);
 
-            final CardsPlace varPlace = cardView.getCardsPlace();
-            final int varColumn = cardView.getColumn();
-            final CardsColumn varCardsColumn = getCardsColumn(varPlace, varColumn);
+            final CardsPlace cardsPlace = cardView.getCardsPlace();
+            final int column = cardView.getColumn();
+            final CardsColumn cardsColumn = getCardsColumn(cardsPlace, column);
             // The top card of the target column is captured before any animation runs. This means
             // the second highlight marks the card the hint would land on, not the moved card. It
             // is null when the target column is missing or empty.
-            final CardView cardFincardView = ((finalCardsColumn != null)
+            final CardView finalCardView = ((finalCardsColumn != null)
                     ? ((finalCardsColumn.size() > 0)
                     ? finalCardsColumn.get(finalCardsColumn.size() - 1)
                     : null)
@@ -988,11 +988,11 @@ public abstract class Deck5Games extends Deck4SaveRestore implements IDeck5Games
                         // the cards are moved back to their original column. The pauses keep each
                         // step visible.
                         List<CardView> cardViewList = buildCardViewList(cardView);
-                        animateCardViewUI(cardViewList, finalCardsColumn, cardsColumnFin, fincolumn, true);
+                        animateCardViewUI(cardViewList, finalCardsColumn, finalCardsPlace, finalColumn, true);
                         Utils.sleep(getSleepBetweenHintsSteps());
-                        hintMarkDisplay(cardView, cardFincardView);
+                        hintMarkDisplay(cardView, finalCardView);
                         Utils.sleep(getSleepBetweenHintsSteps());
-                        animateCardViewUI(cardViewList, varCardsColumn, varPlace, varColumn, true);
+                        animateCardViewUI(cardViewList, cardsColumn, cardsPlace, column, true);
                         // The column is re-laid out from the card's own row after the return trip
                         // so the cards settle back into their slots.
                         arrangeCardView(cardView);

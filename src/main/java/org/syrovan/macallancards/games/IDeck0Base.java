@@ -38,11 +38,8 @@ public interface IDeck0Base {
 	public abstract void dragView(View view, MotionEvent event, float offsetX,
 			float offsetY);
 
-	/**
-	 * drag is passed by the caller for each move.
-	 */
 	public abstract boolean moveCardView(View view, MotionEvent event,
-			boolean drag);
+			boolean undo);
 
 	public abstract void arrangeCardView(CardView cardView);
 

@@ -10,10 +10,10 @@ import org.syrovan.macallancards.views.CardView;
  */
 public interface IDeck2Utils extends IDeck1Bean {
 
-    public void playSoundMove(boolean withError);
-    public void playSoundDraw(boolean error);
-    public void playSoundFailure(boolean error);
-    public void playSoundClick(boolean error);
+    public void playSoundMove(boolean force);
+    public void playSoundDraw(boolean force);
+    public void playSoundFailure(boolean force);
+    public void playSoundClick(boolean force);
 
     public boolean isMenuEnabled();
     /**
@@ -25,42 +25,41 @@ public interface IDeck2Utils extends IDeck1Bean {
     /**
      * Looks a card up by its int id.
      */
-    public Card searchCard(int id);
+    public Card searchCard(int cardNumber);
 
     public List<CardView> buildCardViewList(CardView cardView);
 
     /**
-     * The three column searches share one signature and each takes asTarget per call.
+     * The three column searches share one signature and each takes strict per call.
      */
-    public int searchDoneCardsColumnByPosition(CardView cardView, boolean asTarget);
+    public int searchDoneCardsColumnByPosition(CardView cardView, boolean strict);
 
-    public int searchFreeCellsColumnByPosition(CardView cardView, boolean asTarget);
+    public int searchFreeCellsColumnByPosition(CardView cardView, boolean strict);
 
-    public int searchGameCardsColumnByPosition(CardView cardView, boolean asTarget);
+    public int searchGameCardsColumnByPosition(CardView cardView, boolean strict);
 
     /**
-     * Every sequence check takes the child card first and the parent card second; argument order
-     * matters.
+     * Every sequence check takes the first card, then the second; argument order matters.
      */
-    public boolean verifyCardSequenceAscendingAnyColor(CardView childCardView, CardView parentCardView);
+    public boolean verifyCardSequenceAscendingAnyColor(CardView cardViewFirst, CardView cardViewSecond);
 
-    public boolean verifyCardSequenceAscendingInvertedColor(CardView childCardView, CardView parentCardView);
+    public boolean verifyCardSequenceAscendingInvertedColor(CardView cardViewFirst, CardView cardViewSecond);
 
-    public boolean verifyCardSequenceAscendingSameFace(CardView childCardView, CardView parentCardView);
+    public boolean verifyCardSequenceAscendingSameFace(CardView cardViewFirst, CardView cardViewSecond);
 
-    public boolean verifyCardSequenceGameCards(CardView childCardView, CardView parentCardView);
+    public boolean verifyCardSequenceGameCards(CardView cardViewFirst, CardView cardViewSecond);
 
-    public boolean verifyCardSequenceDescendingAnyColor(CardView childCardView, CardView parentCardView);
+    public boolean verifyCardSequenceDescendingAnyColor(CardView cardViewFirst, CardView cardViewSecond);
 
-    public boolean verifyCardSequenceDescendingInvertedColor(CardView childCardView, CardView parentCardView);
+    public boolean verifyCardSequenceDescendingInvertedColor(CardView cardViewFirst, CardView cardViewSecond);
 
-    public boolean verifyCardSequenceDescendingSameFace(CardView childCardView, CardView parentCardView);
+    public boolean verifyCardSequenceDescendingSameFace(CardView cardViewFirst, CardView cardViewSecond);
 
-    public boolean verifyCardSimplyDescendingAnyColor(CardView childCardView, CardView parentCardView);
+    public boolean verifyCardSimplyDescendingAnyColor(CardView cardViewFirst, CardView cardViewSecond);
 
-    public boolean verifyCardSimplyDescendingInvertedColor(CardView childCardView, CardView parentCardView);
+    public boolean verifyCardSimplyDescendingInvertedColor(CardView cardViewFirst, CardView cardViewSecond);
 
-    public boolean verifyCardSimplyGameCards(CardView childCardView, CardView parentCardView);
+    public boolean verifyCardSimplyGameCards(CardView cardViewFirst, CardView cardViewSecond);
 
     /**
      * Move checks, one per space kind: free cells, done cards and game cards.

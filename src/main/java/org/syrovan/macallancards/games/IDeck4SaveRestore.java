@@ -6,7 +6,7 @@ import org.syrovan.macallancards.exceptions.application.BackupCardsException;
 
 public interface IDeck4SaveRestore extends IDeck3Animation
 {
-	public abstract boolean saveGameDeckLock(Context context, boolean dispose, boolean forceDispose, boolean restart);
+	public abstract boolean saveGameDeckLock(Context context, boolean force, boolean wait, boolean showWait);
 	/**
 	 * This is the only method here that declares a checked exception, so callers must catch or
 	 * declare BackupCardsException.

@@ -35,36 +35,32 @@ public interface IDeck5Games extends IDeck4SaveRestore
 	public abstract List<Card> shuffle(List<Card> listCards);
 	public abstract boolean compareCardSequenceGameCards(final CardView oCardViewFirst, final CardView oCardViewSecond);
 	public abstract boolean compareCardSequenceDoneCards(final CardView oCardViewFirst, final CardView oCardViewSecond);
-	public abstract void hideCard(final CardView oCardView, final boolean immediate, final int milliseconds);
-	public abstract void showCard(final CardView oCardView, final boolean dontAnimate, final int milliseconds);
+	public abstract void hideCard(final CardView oCardView, final boolean undo, final int undoIndex);
+	public abstract void showCard(final CardView oCardView, final boolean undo, final int undoIndex);
 	/**
-	 * There are three arrangePlace overloads: by card view, by place with sizes, and with no
+	 * There are three arrangePlace overloads: by card view, by place and column, and with no
 	 * arguments.
 	 */
 	public abstract void arrangePlace(final CardView oCardView);
-	public abstract void arrangePlace(CardsPlace cardsPlace, int percentWidth, final int percentHeight);
+	public abstract void arrangePlace(CardsPlace cardsPlace, int column, final int firstRow);
 	public abstract void arrangePlace();
 	/**
 	 * This is the parameterless overload of moveFinishedColumn(int) from IDeck3Animation.
 	 */
 	public abstract void moveFinishedColumn();
-	/**
-	 * Width and height are separated by the testSequence flag, and swapping them still compiles,
-	 * so keep the argument order in calls.
-	 */
-	public abstract boolean moveCardViewToPlace(CardView oCardView, CardsPlace cardsPlace, int viewWidth, boolean testSequence, int viewHeight);
+	public abstract boolean moveCardViewToPlace(CardView oCardView, CardsPlace cardsPlace, int column, boolean undo, int undoIndex);
 	/**
 	 * These three move methods share one signature and match the three findDrop methods below:
 	 * done cards, free cells and game cards.
 	 */
-	public abstract boolean moveCardViewToDoneCards(CardView oCardView, List<CardView> listCards, MotionEvent event, final boolean selectNextCard);
-	public abstract boolean moveCardViewToFreeCells(CardView oCardView, List<CardView> listCards, MotionEvent event, final boolean selectNextCard);
-	public abstract boolean moveCardViewToGameCards(CardView oCardView, List<CardView> listCards, MotionEvent event, final boolean selectNextCard);
+	public abstract boolean moveCardViewToDoneCards(CardView oCardView, List<CardView> cardViewList, MotionEvent event, final boolean undo);
+	public abstract boolean moveCardViewToFreeCells(CardView oCardView, List<CardView> cardViewList, MotionEvent event, final boolean undo);
+	public abstract boolean moveCardViewToGameCards(CardView oCardView, List<CardView> cardViewList, MotionEvent event, final boolean undo);
 	public abstract boolean setFixedDealer(CardsPlace fixedDealer);
 	public abstract boolean setNextDealer();
 	/**
 	 * There is one plural arrange method per place, mirroring the thirteen singular forms in
-	 * IDeck3Animation, but without size parameters.
+	 * IDeck3Animation, but without column and row parameters.
 	 */
 	public abstract void arrangeDrawCardsColumns();
 	public abstract void arrangeGameCardsColumns();
@@ -109,8 +105,8 @@ public interface IDeck5Games extends IDeck4SaveRestore
 	public abstract void setFreeCellsColumnBottom(int column, float bottom);
 	public abstract void setDoneCardsColumnBottom(int column, float bottom);
 	/**
-	 * Remove, add and create cover all thirteen places. Add and create are indexed by column,
-	 * while remove takes only the card view.
+	 * Remove, add and create cover all thirteen places. Add is indexed by column, create takes
+	 * the number of columns, and remove takes only the card view.
 	 */
 	public abstract boolean removeDrawCardsColumn(CardView oCardView);
 	public abstract boolean removeGameCardsColumn(CardView oCardView);
@@ -144,17 +140,17 @@ public interface IDeck5Games extends IDeck4SaveRestore
 	public abstract int findDropGameCardsColumn(CardView oCardView);
 	public abstract int findDropFreeCellsColumn(CardView oCardView);
 	public abstract int findDropDoneCardsColumn(CardView oCardView);
-	public abstract void createDrawCardsColumn(int column);
-	public abstract void createGameCardsColumn(int column);
-	public abstract void createSeenCardsColumn(int column);
-	public abstract void createWestCardsColumn(int column);
-	public abstract void createNorthCardsColumn(int column);
-	public abstract void createEastCardsColumn(int column);
-	public abstract void createSouthCardsColumn(int column);
-	public abstract void createFreeCellsColumn(int column);
-	public abstract void createDoneCardsColumn(int column);
-	public abstract void createWestTricksColumn(int column);
-	public abstract void createNorthTricksColumn(int column);
-	public abstract void createEastTricksColumn(int column);
-	public abstract void createSouthTricksColumn(int column);
+	public abstract void createDrawCardsColumn(int columnCount);
+	public abstract void createGameCardsColumn(int columnCount);
+	public abstract void createSeenCardsColumn(int columnCount);
+	public abstract void createWestCardsColumn(int columnCount);
+	public abstract void createNorthCardsColumn(int columnCount);
+	public abstract void createEastCardsColumn(int columnCount);
+	public abstract void createSouthCardsColumn(int columnCount);
+	public abstract void createFreeCellsColumn(int columnCount);
+	public abstract void createDoneCardsColumn(int columnCount);
+	public abstract void createWestTricksColumn(int columnCount);
+	public abstract void createNorthTricksColumn(int columnCount);
+	public abstract void createEastTricksColumn(int columnCount);
+	public abstract void createSouthTricksColumn(int columnCount);
 }

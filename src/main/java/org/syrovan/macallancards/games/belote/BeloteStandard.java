@@ -868,25 +868,25 @@ public class BeloteStandard extends BeloteBase implements IGame, View.OnClickLis
     {
         final int ddc = getDoneCardsSpace().totalSize();
         final int dcc = getDrawCardsSpace().totalSize();
-        final int d5g = getGameCardsSpace().totalSize();
+        final int gcc = getGameCardsSpace().totalSize();
         final int wcc = getWestCardsSpace().totalSize();
         final int ncc = getNorthCardsSpace().totalSize();
         final int ecc = getEastCardsSpace().totalSize();
         final int scc = getSouthCardsSpace().totalSize();
         final int wtc = getWestTricksSpace().totalSize();
-        final int std = getSouthTricksSpace().totalSize();
+        final int stc = getSouthTricksSpace().totalSize();
 
         Logger.debug(TAG, "Number Of Done Cards :" + ddc);
-        Logger.debug(TAG, "Number Of Deck5Games Cards :" + d5g);
+        Logger.debug(TAG, "Number Of Deck5Games Cards :" + gcc);
         Logger.debug(TAG, "Number Of Draw Cards :" + dcc);
         Logger.debug(TAG, "Number Of West Cards :" + wcc);
         Logger.debug(TAG, "Number Of North Cards :" + ncc);
         Logger.debug(TAG, "Number Of East Cards :" + ecc);
         Logger.debug(TAG, "Number Of South Cards :" + scc);
         Logger.debug(TAG, "Number Of West Tricks :" + wtc);
-        Logger.debug(TAG, "Number Of South Tricks :" + std);
+        Logger.debug(TAG, "Number Of South Tricks :" + stc);
 
-        if (ddc + dcc + d5g + wcc + ncc + ecc + scc + wtc + std != 32)
+        if (ddc + dcc + gcc + wcc + ncc + ecc + scc + wtc + stc != 32)
         {
             Utils.putGameState(getContext(), getGameName(), "Unvalid");
             Logger.warn(TAG, "checkNumberOfCards : Invalid Number Of Cards");

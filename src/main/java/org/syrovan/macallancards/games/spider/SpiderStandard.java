@@ -154,55 +154,55 @@ public class SpiderStandard extends Deck5Games implements IGame {
     }
 
     @Override
-    public float drawCardsPositionX(int i0, int card) {
-        Logger.debug(TAG, "drawCardsPositionX - Column : " + i0 + " - index : " + card);
+    public float drawCardsPositionX(int column, int card) {
+        Logger.debug(TAG, "drawCardsPositionX - Column : " + column + " - index : " + card);
         // Every 10 dealt cards form one draw group, and each group is shifted right by a quarter
         // of the column width. dropIndex 0-49 gives groups 0-4.
         int current = card / GAME_CARDS_COLS ;
-        float delta = getDrawCardsSpace().getRight(i0)-getDrawCardsSpace().getLeft(i0) ;
+        float delta = getDrawCardsSpace().getRight(column)-getDrawCardsSpace().getLeft(column) ;
 
-        return getDrawCardsSpace().getLeft(i0) + (current * (delta)/WIDTH_RATIO);
+        return getDrawCardsSpace().getLeft(column) + (current * (delta)/WIDTH_RATIO);
     }
 
     @Override
-    public float seenCardsPositionX(int i0, int card) {
+    public float seenCardsPositionX(int column, int card) {
         // There are no seen cards in this game, so any call is fatal.
         throw new CardsFatalException("seenCardsPositionX");
     }
 
     @Override
-    public float doneCardsPositionX(int i0, int card) {
-        Logger.debug(TAG, "doneCardsPositionX - Column : " + i0 + " - index : " + card);
+    public float doneCardsPositionX(int column, int card) {
+        Logger.debug(TAG, "doneCardsPositionX - Column : " + column + " - index : " + card);
         // Each completed 13-card run shifts the next one right by a quarter width. The draw
         // column's width is used, which process sets to the same card width as the done column.
         int current = card / 13 ;
-        float delta = getDrawCardsSpace().getRight(i0)-getDrawCardsSpace().getLeft(i0) ;
+        float delta = getDrawCardsSpace().getRight(column)-getDrawCardsSpace().getLeft(column) ;
 
-        return getDoneCardsSpace().getLeft(i0) + (current * (delta)/WIDTH_RATIO);
+        return getDoneCardsSpace().getLeft(column) + (current * (delta)/WIDTH_RATIO);
     }
 
     @Override
-    public float gameCardsPositionX(int i0, int card) {
-        return getGameCardsSpace().getLeft(i0);
+    public float gameCardsPositionX(int column, int card) {
+        return getGameCardsSpace().getLeft(column);
     }
 
     @Override
-    public float southCardsPositionX(int i0, int card) {
+    public float southCardsPositionX(int column, int card) {
         throw new CardsFatalException("southCardsPositionX");
     }
 
     @Override
-    public float westCardsPositionX(int i0, int card) {
+    public float westCardsPositionX(int column, int card) {
         throw new CardsFatalException("westCardsPositionX");
     }
 
     @Override
-    public float northCardsPositionX(int i0, int card) {
+    public float northCardsPositionX(int column, int card) {
         throw new CardsFatalException("northCardsPositionX");
     }
 
     @Override
-    public float eastCardsPositionX(int i0, int card) {
+    public float eastCardsPositionX(int column, int card) {
         throw new CardsFatalException("eastCardsPositionX");
     }
 
@@ -851,24 +851,24 @@ public class SpiderStandard extends Deck5Games implements IGame {
         restoring.startThread();
     }
 
-    public void moveSequenceComplete(int i0, int index) 
+    public void moveSequenceComplete(int column, int index) 
     {
-        Logger.debug(TAG, "moveSequenceComplete : "+i0+"/"+index);
+        Logger.debug(TAG, "moveSequenceComplete : "+column+"/"+index);
 
         playSoundMove(false) ;
 
         // index is the top of the completed run. moveCardViewToPlace moves it together with the
         // cards below it through buildCardViewList.
-        CardView cardView = getGameCardsSpace().get(i0).get(index);
+        CardView cardView = getGameCardsSpace().get(column).get(index);
 
         moveCardViewToPlace(cardView, DONE_CARDS, 0, true, 0);
         // A completed run adds COLUMN_SCORE, and undoScore takes it back.
         updateScore(DONE_CARDS, cardView);
     }
 
-    public int checkSequenceComplete(int j0) {
+    public int checkSequenceComplete(int column) {
 
-        Logger.debug(TAG, "checkSequenceComplete : "+j0);
+        Logger.debug(TAG, "checkSequenceComplete : "+column);
 
         int index = 0 ;
         int indexFound = -1 ;
@@ -876,7 +876,7 @@ public class SpiderStandard extends Deck5Games implements IGame {
         int max = -1 ;
         boolean result = true ;
 
-        CardsColumn cardsColumn = getGameCardsSpace().get(j0);
+        CardsColumn cardsColumn = getGameCardsSpace().get(column);
 
         max = cardsColumn.size()-1 ;
 
@@ -913,7 +913,7 @@ public class SpiderStandard extends Deck5Games implements IGame {
 
         if ( result )
         {
-            Logger.debug(TAG, "checkSequenceComplete : true in "+j0+"/"+indexFound);
+            Logger.debug(TAG, "checkSequenceComplete : true in "+column+"/"+indexFound);
             // This is the index of the 13th card from the bottom. For a column of 20 cards with a
             // full run at the bottom, it returns 7.
             return indexFound ;
@@ -925,17 +925,17 @@ public class SpiderStandard extends Deck5Games implements IGame {
     }
 
     @Override
-    public void moveFinishedColumn(int j0)
+    public void moveFinishedColumn(int column)
     {
-        Logger.debug(TAG, "moveFinishedColumn : "+j0);
+        Logger.debug(TAG, "moveFinishedColumn : "+column);
 
         int index = 0 ;
 
-        index = checkSequenceComplete(j0) ;
+        index = checkSequenceComplete(column) ;
 
         if ( index >= 0 )
         {
-            moveSequenceComplete(j0, index) ;
+            moveSequenceComplete(column, index) ;
         }
 
     }
