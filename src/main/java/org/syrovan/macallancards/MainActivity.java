@@ -1397,8 +1397,8 @@ public class MainActivity extends Activity implements
 		// bResumeOldFreeCell ======================================================================
 		if (selectedGameName.equals(FreeCellsStandard.GAME_NAME)) {
 			String statusFreeCell = Utils.getGameState(this, FreeCellsStandard.GAME_NAME);
-			Logger.debug(TAG, "Current Deck5Games : " + Utils.getCurrentGame(this));
-			Logger.debug(TAG, "Deck5Games Status : " + statusFreeCell);
+			Logger.debug(TAG, "Current Game : " + Utils.getCurrentGame(this));
+			Logger.debug(TAG, "Game Status : " + statusFreeCell);
 			if (statusFreeCell.equals("Started")
 					|| statusFreeCell.equals("Suspended")) {
 				gameLayout.removeAllViews();
@@ -1409,8 +1409,8 @@ public class MainActivity extends Activity implements
 			// bResumeOldSpider ======================================================================
 		} else if (selectedGameName.equals(SpiderStandard.GAME_NAME)) {
 			String statusSpider = Utils.getGameState(this, SpiderStandard.GAME_NAME);
-			Logger.debug(TAG, "Current Deck5Games : " + Utils.getCurrentGame(this));
-			Logger.debug(TAG, "Deck5Games Status : " + statusSpider);
+			Logger.debug(TAG, "Current Game : " + Utils.getCurrentGame(this));
+			Logger.debug(TAG, "Game Status : " + statusSpider);
 			if (statusSpider.equals("Started")
 					|| statusSpider.equals("Suspended")) {
 				gameLayout.removeAllViews();
@@ -1421,8 +1421,8 @@ public class MainActivity extends Activity implements
 			// bResumeOldKlondike =============================================================================
 		} else if (selectedGameName.equals(KlondikeStandard.GAME_NAME)) {
 			String statusKlondike = Utils.getGameState(this, KlondikeStandard.GAME_NAME);
-			Logger.debug(TAG, "Current Deck5Games : " + Utils.getCurrentGame(this));
-			Logger.debug(TAG, "Deck5Games Status : " + statusKlondike);
+			Logger.debug(TAG, "Current Game : " + Utils.getCurrentGame(this));
+			Logger.debug(TAG, "Game Status : " + statusKlondike);
 			if (statusKlondike.equals("Started")
 					|| statusKlondike.equals("Suspended")) {
 				gameLayout.removeAllViews();
@@ -1433,8 +1433,8 @@ public class MainActivity extends Activity implements
 			// bResumeOldBelote =============================================================================
 		} else if (selectedGameName.equals(BeloteStandard.GAME_NAME)) {
 			String statusBelote = Utils.getGameState(this, BeloteStandard.GAME_NAME);
-			Logger.debug(TAG, "Current Deck5Games : " + Utils.getCurrentGame(this));
-			Logger.debug(TAG, "Deck5Games Status : " + statusBelote);
+			Logger.debug(TAG, "Current Game : " + Utils.getCurrentGame(this));
+			Logger.debug(TAG, "Game Status : " + statusBelote);
 			if (statusBelote.equals("Started")
 					|| statusBelote.equals("Suspended")) {
 				gameLayout.removeAllViews();
@@ -1712,7 +1712,7 @@ public class MainActivity extends Activity implements
 		case R.id.newGame:
 		case R.id.newGameLayout:
 			try {
-				Logger.debug(TAG, "New Deck5Games");
+				Logger.debug(TAG, "New Game");
 				// The running deck is suspended and saved first, without the wait dialog.
 				saveGameDeck(Boolean.TRUE, Boolean.FALSE, Boolean.TRUE);
 
@@ -1749,7 +1749,7 @@ public class MainActivity extends Activity implements
 		case R.id.replayGame:
 		case R.id.replayGameLayout:
 			try {
-				Logger.debug(TAG, "Replay Deck5Games");
+				Logger.debug(TAG, "Replay Game");
 				replayCurrentGame();
 			} catch (CardsCatchableException e) {
 				Logger.error(TAG, "onClickId", e);

@@ -538,7 +538,7 @@ public abstract class Deck2Utils extends Deck1Bean implements IDeck2Utils {
 		boolean result = false;
 		int freeG = freeGameCards;
 
-		Logger.trace(TAG, "enoughFreeCells - Free in Cells : " + freeCells + " - in Deck5Games : "
+		Logger.trace(TAG, "enoughFreeCells - Free in Cells : " + freeCells + " - in Game : "
 				+ freeG + " - ListSize : " + listSize);
 
 		// When the moved card is exactly one below cardViewInRow and of the other color, the
@@ -549,7 +549,7 @@ public abstract class Deck2Utils extends Deck1Bean implements IDeck2Utils {
 			// Fake One More Free Cells because the Bottom card is the
 			// destination matching ListSize
 			freeG++;
-			Logger.trace(TAG, "enoughFreeCells * Free in Cells : " + freeCells + " - in Deck5Games : "
+			Logger.trace(TAG, "enoughFreeCells * Free in Cells : " + freeCells + " - in Game : "
 					+ freeG + " - ListSize : " + listSize);
 		}
 

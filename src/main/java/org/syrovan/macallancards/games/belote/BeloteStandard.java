@@ -877,7 +877,7 @@ public class BeloteStandard extends BeloteBase implements IGame, View.OnClickLis
         final int stc = getSouthTricksSpace().totalSize();
 
         Logger.debug(TAG, "Number Of Done Cards :" + ddc);
-        Logger.debug(TAG, "Number Of Deck5Games Cards :" + gcc);
+        Logger.debug(TAG, "Number Of Game Cards :" + gcc);
         Logger.debug(TAG, "Number Of Draw Cards :" + dcc);
         Logger.debug(TAG, "Number Of West Cards :" + wcc);
         Logger.debug(TAG, "Number Of North Cards :" + ncc);

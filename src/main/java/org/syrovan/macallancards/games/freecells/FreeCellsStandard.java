@@ -415,7 +415,7 @@ public class FreeCellsStandard extends Deck5Games implements IGame {
         int nbFreeCells = getFreeCellsSpace().totalSize();
 
         Logger.debug(TAG, "Number Of Done Cards :" + nbDone);
-        Logger.debug(TAG, "Number Of Deck5Games Cards :" + nbGame);
+        Logger.debug(TAG, "Number Of Game Cards :" + nbGame);
         Logger.debug(TAG, "Number Of Free Cells :" + nbFreeCells);
 
         // A saved or restored deck must hold exactly 52 cards across the done columns, game

@@ -523,7 +523,7 @@ public class KlondikeStandard extends Deck5Games implements IGame {
         int seenCardsTotalSize = getSeenCardsSpace().totalSize();
 
         Logger.debug(TAG, "Number Of Done Cards :" + doneCardsTotalSize);
-        Logger.debug(TAG, "Number Of Deck5Games Cards :" + gameCardsTotalSize);
+        Logger.debug(TAG, "Number Of Game Cards :" + gameCardsTotalSize);
         Logger.debug(TAG, "Number Of Draw Cards :" + drawCardsTotalSize);
         Logger.debug(TAG, "Number Of Seen Cards :" + seenCardsTotalSize);
         int totalSize = doneCardsTotalSize + gameCardsTotalSize + drawCardsTotalSize + seenCardsTotalSize;

@@ -635,7 +635,7 @@ public class SpiderStandard extends Deck5Games implements IGame {
 
         nbr = getGameCardsSpace().totalSize();
         total += nbr ;
-        Logger.debug(TAG, "Number Of Deck5Games Cards :"+nbr) ;
+        Logger.debug(TAG, "Number Of Game Cards :"+nbr) ;
 
         nbr = getDrawCardsSpace().totalSize();
         total += nbr ;
