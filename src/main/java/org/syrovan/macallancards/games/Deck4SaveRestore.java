@@ -911,7 +911,7 @@ public abstract class Deck4SaveRestore extends Deck3Animation implements IDeck4S
 				// the multiplier is only 1, 2 or 3. For example, 250 ms gives 2.5, then 2, so the
 				// delays become 20000 and 60000 ms. 50 ms gives 1.1, then 1, so they become 10000
 				// and 30000 ms.
-				float ratio = (float) deltaTime / 100;
+				float ratio = (float) deltaTime / BACKUP_DURATION;
 				Logger.debugDeck4(TAG, "saveGameDeckThread - Duration : " + deltaTime + " - Ratio : " + ratio);
 				// Scale the delays by the time the save took
 				if (ratio > 3) {
@@ -919,9 +919,9 @@ public abstract class Deck4SaveRestore extends Deck3Animation implements IDeck4S
 				} else if (ratio < 1.1f) {
 					ratio = 1.1f;
 				}
-				long inactivityDelay = 10000L * (int) ratio;
+				long inactivityDelay = INACTIVITY_DELAY * (int) ratio;
 				Logger.debugDeck4(TAG, "saveGameDeckThread - INACTIVITY_DELAY : " + inactivityDelay);
-				long backupDelay = 30000L * (int) ratio;
+				long backupDelay = BACKUP_DELAY * (int) ratio;
 				Logger.debugDeck4(TAG, "saveGameDeckThread - BACKUP_DELAY : " + backupDelay);
 				setInactivityDelay(inactivityDelay);
 				setBackupDelay(backupDelay);

@@ -317,14 +317,14 @@ public class BeloteStandard extends BeloteBase implements IGame, View.OnClickLis
         {
             player = ((index - 12) + skip2) / period2;
         }
-        else if (index < 32)
+        else if (index < NUMBER_OF_CARDS)
         {
             // This repeats the 0-11 pattern, shifted by 20. Positions of 32 and above keep player
             // 0.
             player = ((index - 20) + skip) / period1;
         }
 
-        player = player % 4;
+        player = player % PLAYERS;
 
         // The East and West tables count from South, and the North and South tables count from
         // North. Combined with each dealer's skip, slot 0 of the first packet lands on the seat
@@ -450,7 +450,7 @@ public class BeloteStandard extends BeloteBase implements IGame, View.OnClickLis
         Logger.debug(TAG, "drawer :" + getCardPlaceDealer().name());
         // Logs the deal order. Every result is dereferenced here, so a dealer outside the four
         // seats fails before any card is placed.
-        for (int index = 0; index < 32; index++)
+        for (int index = 0; index < NUMBER_OF_CARDS; index++)
         {
             final CardsPlace cardPlace = getCardPlaceFromIndex(getCardPlaceDealer(), index);
             Logger.debug(TAG, "getCardPlaceFromIndex :" + index + " : " + cardPlace.name());
@@ -886,7 +886,7 @@ public class BeloteStandard extends BeloteBase implements IGame, View.OnClickLis
         Logger.debug(TAG, "Number Of West Tricks :" + wtc);
         Logger.debug(TAG, "Number Of South Tricks :" + stc);
 
-        if (ddc + dcc + gcc + wcc + ncc + ecc + scc + wtc + stc != 32)
+        if (ddc + dcc + gcc + wcc + ncc + ecc + scc + wtc + stc != NUMBER_OF_CARDS)
         {
             Utils.putGameState(getContext(), getGameName(), "Unvalid");
             Logger.warn(TAG, "checkNumberOfCards : Invalid Number Of Cards");
@@ -1363,7 +1363,7 @@ public class BeloteStandard extends BeloteBase implements IGame, View.OnClickLis
         Logger.debug(TAG, "checkIfGameCompleted: Finished");
 
         //
-        Utils.sleep(250);
+        Utils.sleep(SLEEP_BEFORE_DIALOG);
 
         // End Game
         new UIRunnableNoWait(getActivity(), this, TAG + ".checkIfGameCompleted")
@@ -1527,7 +1527,7 @@ public class BeloteStandard extends BeloteBase implements IGame, View.OnClickLis
                             displayBidder(CardsPlace.SOUTH_CARDS);
 
                             // Execute after animation ends
-                            Utils.sleep(3000);
+                            Utils.sleep(SLEEP_BIDDER);
 
                             // Finish the Cards
                             drawRemainingCards(true);
@@ -2172,7 +2172,7 @@ public class BeloteStandard extends BeloteBase implements IGame, View.OnClickLis
     public int getMaximumNumberOfCards()
     {
         // Matches the 32-card deck built in process and the total checked by checkNumberOfCards.
-        return 32;
+        return NUMBER_OF_CARDS;
     }
 
     /** {@inheritDoc} */
@@ -2306,7 +2306,7 @@ public class BeloteStandard extends BeloteBase implements IGame, View.OnClickLis
             setTrickNumber(getTrickNumber() + 1);
 
             // Slow down the process
-            Utils.sleep(1000);
+            Utils.sleep(SLEEP_PLAYER);
 
             //
             setCardPlaceFirstPlayer(winnerPlace);
@@ -2402,7 +2402,7 @@ public class BeloteStandard extends BeloteBase implements IGame, View.OnClickLis
                 displayCurrentWinner(winnerPlace);
 
                 //
-                Utils.sleep(1000);
+                Utils.sleep(SLEEP_PLAYER);
 
                 //
                 finishTheTrick();
@@ -2983,7 +2983,7 @@ public class BeloteStandard extends BeloteBase implements IGame, View.OnClickLis
             {
                 Logger.debug(TAG, "Nobody Takes : Game Ended");
                 setCardGamePhase(GamePhase.ENDED);
-                Utils.sleep(1000);
+                Utils.sleep(SLEEP_PLAYER);
 
                 // End Game
                 new UIRunnableNoWait(getActivity(), this, TAG + ".postActionContinueToNextPlayer")
@@ -3683,7 +3683,7 @@ public class BeloteStandard extends BeloteBase implements IGame, View.OnClickLis
                     displayBidder(playerCardsPlace);
 
                     // Execute after animation ends
-                    Utils.sleep(3000);
+                    Utils.sleep(SLEEP_BIDDER);
 
                     // Finish the Cards
                     drawRemainingCards(true);
@@ -3695,7 +3695,7 @@ public class BeloteStandard extends BeloteBase implements IGame, View.OnClickLis
                     displayMessage(resourceTwo, R.string.pass);
 
                     //
-                    Utils.sleep(1000);
+                    Utils.sleep(SLEEP_PLAYER);
 
                     // Done Loading
                     postActionContinueToNextPlayer();
@@ -3745,7 +3745,7 @@ public class BeloteStandard extends BeloteBase implements IGame, View.OnClickLis
             displayMessage(resourceTwo, R.string.pass);
 
             //
-            Utils.sleep(1000);
+            Utils.sleep(SLEEP_PLAYER);
 
             // Done Loading
             postActionContinueToNextPlayer();

@@ -642,7 +642,7 @@ public class FreeCellsStandard extends Deck5Games implements IGame {
 
         Logger.debug(TAG, "checkIfGameCompleted: You Win");
         // Short pause before the winner screen is requested without waiting on the UI thread.
-        Utils.sleep(250L);
+        Utils.sleep(SLEEP_BEFORE_DIALOG);
 
         new UIRunnableNoWait(getActivity(), this, TAG + ".checkIfGameCompleted") {
             @Override

@@ -759,7 +759,7 @@ public class KlondikeStandard extends Deck5Games implements IGame {
         Logger.debug(TAG, "checkIfGameCompleted: You Win");
         // A short pause comes before the win is shown. The Winner call is posted without waiting,
         // and true is returned at once.
-        Utils.sleep(250);
+        Utils.sleep(SLEEP_BEFORE_DIALOG);
         UIRunnableNoWait uiRunnableNoWait = new UIRunnableNoWait(getActivity(), this, TAG + ".checkIfGameCompleted") {
             @Override
             public void process(Activity activity) {

@@ -175,7 +175,7 @@ public class SpiderStandard extends Deck5Games implements IGame {
         Logger.debug(TAG, "doneCardsPositionX - Column : " + column + " - index : " + card);
         // Each completed 13-card run shifts the next one right by a quarter width. The draw
         // column's width is used, which process sets to the same card width as the done column.
-        int current = card / 13 ;
+        int current = card / NUMBER_OF_CARDS_BY_COLOR ;
         float delta = getDrawCardsSpace().getRight(column)-getDrawCardsSpace().getLeft(column) ;
 
         return getDoneCardsSpace().getLeft(column) + (current * (delta)/WIDTH_RATIO);
@@ -885,7 +885,7 @@ public class SpiderStandard extends Deck5Games implements IGame {
         // mismatch within the bottom 13 cards returns -1.
         for ( index = max ; index >= 0 ; index-- )
         {
-            if ( current == 13 )
+            if ( current == NUMBER_OF_CARDS_BY_COLOR )
             {
                 break ;
             }
@@ -906,7 +906,7 @@ public class SpiderStandard extends Deck5Games implements IGame {
         }
 
         // A column with fewer than 13 cards can never reach current == 13, so it returns -1.
-        if ( current != 13 )
+        if ( current != NUMBER_OF_CARDS_BY_COLOR )
         {
             result = false ;
         }
@@ -981,7 +981,7 @@ public class SpiderStandard extends Deck5Games implements IGame {
                 setScorePoints(getScorePoints() - (numberOfColumns*CLICK_SCORE)) ;
             }
 
-            int addition = numberOfCardsLeft/13 ;
+            int addition = numberOfCardsLeft/NUMBER_OF_CARDS_BY_COLOR ;
             addition = addition * COLUMN_SCORE ;
 
             Logger.debug(TAG, "checkIfGameCompleted - gameCardsTotalSize ="+numberOfCardsLeft
@@ -1012,7 +1012,7 @@ public class SpiderStandard extends Deck5Games implements IGame {
         Logger.debug(TAG, "checkIfGameCompleted: You Win");
 
         // A short pause before the winner screen, so the last move can be seen.
-        Utils.sleep(250);
+        Utils.sleep(SLEEP_BEFORE_DIALOG);
 
         // The winner screen is posted without waiting, and true is returned at once.
         UIRunnableNoWait doWinner = new UIRunnableNoWait(getActivity(), this, TAG + ".checkIfGameCompleted") {

@@ -42,6 +42,6 @@ public class SpiderTwoColors extends SpiderStandard implements IGame {
     @Override
     public int getMaximumNumberOfCards() {
         // Fixed at 104 cards.
-        return 104;
+        return NUMBER_OF_CARDS;
     }
 }
