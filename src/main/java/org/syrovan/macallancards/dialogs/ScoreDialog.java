@@ -185,10 +185,10 @@ public class ScoreDialog  extends DialogFragment implements IRecyclerClickListen
         try {
             // Add Layout to inflater View
             view = inflater.inflate(R.layout.score_dialog, container, false);
-            view.setLayoutParams(new RelativeLayout.LayoutParams((int) ViewGroup.LayoutParams.MATCH_PARENT, (int) ViewGroup.LayoutParams.MATCH_PARENT));
+            view.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             // Gravity CENTER with offsets of 0 below keeps the window centred with no shift.
             getDialog().getWindow().setGravity(Gravity.CENTER);
-            getDialog().getWindow().setLayout((int) ViewGroup.LayoutParams.MATCH_PARENT, (int) ViewGroup.LayoutParams.MATCH_PARENT);
+            getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
             WindowManager.LayoutParams wlp=getDialog().getWindow().getAttributes();
             wlp.width = WindowManager.LayoutParams.MATCH_PARENT;

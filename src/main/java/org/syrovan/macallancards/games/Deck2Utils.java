@@ -58,8 +58,7 @@ public abstract class Deck2Utils extends Deck1Bean implements IDeck2Utils {
 			final CardView cardViewSecond) {
 		// True when the second card is exactly one above the first, for example 4 then 5, whatever
 		// the color.
-		final boolean result = cardViewFirst.getValue() + 1 == cardViewSecond.getValue();
-		return result;
+		return cardViewFirst.getValue() + 1 == cardViewSecond.getValue();
 	}
 
 	@Override
@@ -88,8 +87,7 @@ public abstract class Deck2Utils extends Deck1Bean implements IDeck2Utils {
 	@Override
 	public boolean verifyCardSequenceDescendingAnyColor(final CardView cardViewFirst,
 			final CardView cardViewSecond) {
-		final boolean result = cardViewFirst.getValue() == cardViewSecond.getValue() + 1;
-		return result;
+		return cardViewFirst.getValue() == cardViewSecond.getValue() + 1;
 	}
 
 	@Override
@@ -97,8 +95,7 @@ public abstract class Deck2Utils extends Deck1Bean implements IDeck2Utils {
 			final CardView cardViewSecond) {
 		// Passes whenever the first value is not below the second, equal values included. No step
 		// of exactly one is required.
-		final boolean result = cardViewFirst.getValue() >= cardViewSecond.getValue();
-		return result;
+		return cardViewFirst.getValue() >= cardViewSecond.getValue();
 	}
 
 	@Override

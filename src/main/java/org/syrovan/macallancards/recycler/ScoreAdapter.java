@@ -51,8 +51,7 @@ public class ScoreAdapter extends RecyclerView.Adapter<ScoreViewHolder> {
         // attachToRoot is false because the RecyclerView attaches the row itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.score_list_item, parent, false);
 
-        ScoreViewHolder viewHolder = new ScoreViewHolder(view);
-        return viewHolder;
+        return new ScoreViewHolder(view);
     }
 
     /**

@@ -40,8 +40,7 @@ public class StackTraceAdapter extends RecyclerView.Adapter<StackTraceViewHolder
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.stacktrace_item, parent, false);
 
-        StackTraceViewHolder viewHolder = new StackTraceViewHolder(view);
-        return viewHolder;
+        return new StackTraceViewHolder(view);
     }
 
     /**

@@ -86,10 +86,10 @@ public class CardSoundPool implements SoundPool.OnLoadCompleteListener {
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
         // Current volume Index of particular stream type.
-        float currentVolumeIndex = (float) audioManager.getStreamVolume(streamType);
+        float currentVolumeIndex = audioManager.getStreamVolume(streamType);
 
         // Get the maximum volume index for a particular stream type.
-        float maxVolumeIndex = (float) audioManager.getStreamMaxVolume(streamType);
+        float maxVolumeIndex = audioManager.getStreamMaxVolume(streamType);
 
         // Volume (0 --> 1)
         this.volume = currentVolumeIndex / maxVolumeIndex;

@@ -39,8 +39,8 @@ public abstract class BaseThreadDelay extends BaseThreadBase {
     public void run() {
         setStarted(true);
         try {
-            // The delay is narrowed to int. process() runs only when Utils.sleep returns true.
-            if (Utils.sleep((int)delay)) {
+            // process() runs only when Utils.sleep returns true.
+            if (Utils.sleep(delay)) {
                 process(activity);
             }
 

@@ -226,8 +226,7 @@ public class Utils {
 
 	public static String getCurrentGame(Context context) {
 		final SharedPreferences wPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-		final String gameName = wPreferences.getString("gameName", "");
-		return gameName;
+		return wPreferences.getString("gameName", "");
 	}
 
 	public static void putCurrentGame(Context context, String gameName) {
@@ -245,8 +244,7 @@ public class Utils {
 	public static int getActionBar(Context context) {
 		final SharedPreferences wPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 		// A value of 4 is used when nothing has been stored.
-		int actionBar = wPreferences.getInt("actionBar", 4);
-		return actionBar;
+		return wPreferences.getInt("actionBar", 4);
 	}
 
 	public static void putActionBar(Context context, int actionBar) {
@@ -271,15 +269,13 @@ public class Utils {
 	public static long getCurrentGameNumber(Context context, String gameName) {
 		final String prefix = getStatusPrefix(gameName);
 		final SharedPreferences wPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-		final long gameNumber = wPreferences.getLong(prefix + "gameNumber", -1L);
-		return gameNumber;
+		return wPreferences.getLong(prefix + "gameNumber", -1L);
 	}
 
 	/**
 	 * Compares from the constant side, so null and unknown names both give STANDARD.
 	 */
 	public static GameLevel gameLevelFromName(String name) {
-		GameLevel gameLevel = GameLevel.STANDARD;
 		if (GameLevel.STANDARD.name().equals(name)) {
 			return GameLevel.STANDARD;
 		}
@@ -292,7 +288,7 @@ public class Utils {
 		if (GameLevel.FOUR_COLORS.name().equals(name)) {
 			return GameLevel.FOUR_COLORS;
 		}
-		return gameLevel;
+		return GameLevel.STANDARD;
 	}
 
 	public static GameLevel getCurrentGameLevel(Context context, String gameName) {
@@ -333,8 +329,7 @@ public class Utils {
 	public static String getGameState(Context context, String gameName) {
 		final String prefix = getStatusPrefix(gameName);
 		final SharedPreferences wPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-		final String gameState = wPreferences.getString(prefix + "gameState", "Unknown");
-		return gameState;
+		return wPreferences.getString(prefix + "gameState", "Unknown");
 	}
 
 	public static void putGameState(Context context, String gameName, String gameState) {

@@ -180,9 +180,9 @@ public class BeloteStandard extends BeloteBase implements IGame, View.OnClickLis
 
         // Each block of 13 cards shifts a quarter of the draw space's width from the done space's
         // left edge. Card 26 gives factor 2 and sits at left + wide / 2.
-        final float wide = (float) (getDrawCardsSpace().getRight(numberOfColumn) - getDrawCardsSpace().getLeft(numberOfColumn));
+        final float wide = getDrawCardsSpace().getRight(numberOfColumn) - getDrawCardsSpace().getLeft(numberOfColumn);
         final int wideFactor = currentColumn / 13;
-        return getDoneCardsSpace().getLeft(numberOfColumn) + (float) (wideFactor) * wide / ((float) 4.0);
+        return getDoneCardsSpace().getLeft(numberOfColumn) + wideFactor * wide / 4.0f;
 
     }
 
@@ -195,8 +195,8 @@ public class BeloteStandard extends BeloteBase implements IGame, View.OnClickLis
         // pass the current column size as currentColumn.
         if (getGameCardsSpace().get(numberOfColumn).size() > 0)
         {
-            final float diff = (float) getGameCardsSpace().get(numberOfColumn).get(0).getWidth();
-            return getGameCardsSpace().getLeft(numberOfColumn) + diff * ((float) currentColumn) / 4.0f;
+            final float diff = getGameCardsSpace().get(numberOfColumn).get(0).getWidth();
+            return getGameCardsSpace().getLeft(numberOfColumn) + diff * currentColumn / 4.0f;
         }
 
         return getGameCardsSpace().getLeft(numberOfColumn);
@@ -210,8 +210,8 @@ public class BeloteStandard extends BeloteBase implements IGame, View.OnClickLis
         // (index 7) starts 175 px from the left edge.
         if (getSouthCardsSpace().get(numberOfColumn).size() > 0)
         {
-            final float diff = (float) getSouthCardsSpace().get(numberOfColumn).get(0).getWidth();
-            return getSouthCardsSpace().getLeft(numberOfColumn) + diff * ((float) currentColumn) / 4.0f;
+            final float diff = getSouthCardsSpace().get(numberOfColumn).get(0).getWidth();
+            return getSouthCardsSpace().getLeft(numberOfColumn) + diff * currentColumn / 4.0f;
         }
 
         return getSouthCardsSpace().getLeft(numberOfColumn);
@@ -224,7 +224,6 @@ public class BeloteStandard extends BeloteBase implements IGame, View.OnClickLis
         // West's cards all stack at the left edge of the space; the index does not move them.
         if (getWestCardsSpace().get(numberOfColumn).size() > 0)
         {
-            final float diff = (float) getWestCardsSpace().get(numberOfColumn).get(0).getWidth();
             return getWestCardsSpace().getLeft(numberOfColumn);
         }
 
@@ -239,8 +238,8 @@ public class BeloteStandard extends BeloteBase implements IGame, View.OnClickLis
         // (index 4) of 100 px cards sits 50 px in.
         if (getNorthCardsSpace().get(numberOfColumn).size() > 0)
         {
-            final float diff = (float) getNorthCardsSpace().get(numberOfColumn).get(0).getWidth();
-            return getNorthCardsSpace().getLeft(numberOfColumn) + (diff * ((float) currentColumn) / 4.0f) / 2;
+            final float diff = getNorthCardsSpace().get(numberOfColumn).get(0).getWidth();
+            return getNorthCardsSpace().getLeft(numberOfColumn) + (diff * currentColumn / 4.0f) / 2;
         }
 
         return getNorthCardsSpace().getLeft(numberOfColumn);
@@ -253,7 +252,6 @@ public class BeloteStandard extends BeloteBase implements IGame, View.OnClickLis
         // East's cards all stack at the left edge of the space.
         if (getEastCardsSpace().get(numberOfColumn).size() > 0)
         {
-            final float diff = (float) getEastCardsSpace().get(numberOfColumn).get(0).getWidth();
             return getEastCardsSpace().getLeft(numberOfColumn);
         }
 
@@ -561,7 +559,7 @@ public class BeloteStandard extends BeloteBase implements IGame, View.OnClickLis
         final float maxHeightGlobal = computeMaxHeight(3);
         // computeMaxHeight(3) above reflects the three rows of the grid. The same 5 and 0.9 are
         // passed to every CardView.draw, so all cards match this template size.
-        final float maxPaddingHeight = (float) 0.9;
+        final float maxPaddingHeight = 0.9f;
 
         // Compute Template Size
         final CardSvgBmp cardSize = getCardSize(5, maxPaddingHeight, maxHeightGlobal, Utils.getTemplateResource(), true);
@@ -4368,7 +4366,7 @@ public class BeloteStandard extends BeloteBase implements IGame, View.OnClickLis
                 cardView = new CardView(BeloteStandard.this.getActivity(), BeloteStandard.this, card, cardsPlace, 0);
 
                 //
-                cardView.draw(card.getCardResource(), BeloteStandard.this.getRootWidth(), BeloteStandard.this.getRootHeight(), x, y, 5, (float) 0.9, maxHeight);
+                cardView.draw(card.getCardResource(), BeloteStandard.this.getRootWidth(), BeloteStandard.this.getRootHeight(), x, y, 5, 0.9f, maxHeight);
 
                 // Finally Add to the List of Views
                 CardViewList.add(cardView);
@@ -4379,7 +4377,7 @@ public class BeloteStandard extends BeloteBase implements IGame, View.OnClickLis
                 cardView.useView(BeloteStandard.this.getActivity(), BeloteStandard.this, card, cardsPlace, 0);
 
                 //
-                cardView.draw(card.getCardResource(), BeloteStandard.this.getRootWidth(), BeloteStandard.this.getRootHeight(), x, y, 5, (float) 0.9, maxHeight);
+                cardView.draw(card.getCardResource(), BeloteStandard.this.getRootWidth(), BeloteStandard.this.getRootHeight(), x, y, 5, 0.9f, maxHeight);
 
                 //
                 cardView.setX(x);

@@ -132,7 +132,7 @@ public class FreeCellsStandard extends Deck5Games implements IGame {
     public float computeMaxHeight(int numberOfCards) {
         float width = getRootWidth();
         float maxNumber = (numberOfCards / 8) + SEEN_CARDS_COLS;
-        float maxHeight = (float)getRootHeight() / ((maxNumber + 1F)/4 + 2);
+        float maxHeight = getRootHeight() / ((maxNumber + 1F)/4 + 2);
         Logger.debug(TAG, "computeMaxHeight : " + maxHeight);
         return maxHeight;
     }
@@ -165,8 +165,7 @@ public class FreeCellsStandard extends Deck5Games implements IGame {
         if (listOfCards.size() == 0) {
             for (int num = 0; num < Utils.getAllCards().size(); num++) {
                 CardsId cardInfo = CardsId.cardInfo(Utils.getAllCards().get(num));
-                Card ctmp = new Card(num, cardInfo.getName(),false);
-                listOfCards.add(ctmp);
+                listOfCards.add(new Card(num, cardInfo.getName(),false));
             }
 
             listOfCards = shuffle(listOfCards);
