@@ -122,7 +122,7 @@ public class MainActivity extends Activity implements
 	private int startFailure;
 	private long startFailureMillis;
 
-	private String gemeNumberChoosen;
+	private String gameNumberChoosen;
 
 	private ViewGroup rootLayout;
 	private ViewGroup bottomLayout;
@@ -954,7 +954,7 @@ public class MainActivity extends Activity implements
 
 	/* this routine is called so as to begin a new klondike thread */
 	private void startNewKlondike(long numberInput) {
-		Logger.debug(TAG, "startNewKlondikel");
+		Logger.debug(TAG, "startNewKlondike");
 
 		if (startFailureMillis == 0) {
 			startFailureMillis = new Date().getTime();
@@ -1647,7 +1647,7 @@ public class MainActivity extends Activity implements
 			builder.setMessage(R.string.chooseanumber);
 
 			// EditText
-			gemeNumberChoosen = "";
+			gameNumberChoosen = "";
 			final EditText input = new EditText(this);
 
 			input.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -1657,8 +1657,8 @@ public class MainActivity extends Activity implements
 			builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int whichButton) {
-					gemeNumberChoosen = input.getText().toString();
-					int numberInputInt = Utils.parseInt(gemeNumberChoosen);
+					gameNumberChoosen = input.getText().toString();
+					int numberInputInt = Utils.parseInt(gameNumberChoosen);
 					if (numberInputInt > 0) {
 						startNewGame(gameName, numberInputInt, dealer);
 					}
@@ -2613,38 +2613,38 @@ public class MainActivity extends Activity implements
 	}
 
 	// Method Other Choice =========================================================================
-	private void startSomeGame(int index, long namberOfGameInput, CardsPlace dealer) {
+	private void startSomeGame(int index, long numberOfGameInput, CardsPlace dealer) {
 		// Index 0 is FreeCell, 1 spider standard, 2 spider two colors, 3 Klondike and 4 Belote.
 		// The spider level is written to settings before starting, so startNewSpider builds that
 		// variant. Numbers of 0 or below, and any other index, start nothing.
 		switch (index) {
 		case 0:
-			if (namberOfGameInput > 0) {
-				checkAndStartGame(FreeCellsStandard.GAME_NAME, namberOfGameInput, dealer);
+			if (numberOfGameInput > 0) {
+				checkAndStartGame(FreeCellsStandard.GAME_NAME, numberOfGameInput, dealer);
 			}
 			break;
 		case 1:
-			if (namberOfGameInput > 0) {
+			if (numberOfGameInput > 0) {
 				GlobalSettings.spiderGameLevel = GameLevel.STANDARD;
 				GlobalSettings.write(this);
-				checkAndStartGame(SpiderStandard.GAME_NAME, namberOfGameInput, dealer);
+				checkAndStartGame(SpiderStandard.GAME_NAME, numberOfGameInput, dealer);
 			}
 			break;
 		case 2:
-			if (namberOfGameInput > 0) {
+			if (numberOfGameInput > 0) {
 				GlobalSettings.spiderGameLevel = GameLevel.TWO_COLORS;
 				GlobalSettings.write(this);
-				checkAndStartGame(SpiderStandard.GAME_NAME, namberOfGameInput, dealer);
+				checkAndStartGame(SpiderStandard.GAME_NAME, numberOfGameInput, dealer);
 			}
 			break;
 		case 3:
-			if (namberOfGameInput > 0) {
-				checkAndStartGame(KlondikeStandard.GAME_NAME, namberOfGameInput, dealer);
+			if (numberOfGameInput > 0) {
+				checkAndStartGame(KlondikeStandard.GAME_NAME, numberOfGameInput, dealer);
 			}
 			break;
 		case 4:
-			if (namberOfGameInput > 0) {
-				checkAndStartGame(BeloteStandard.GAME_NAME, namberOfGameInput, dealer);
+			if (numberOfGameInput > 0) {
+				checkAndStartGame(BeloteStandard.GAME_NAME, numberOfGameInput, dealer);
 			}
 			break;
 		default:
@@ -2853,12 +2853,12 @@ public class MainActivity extends Activity implements
 	}
 
 	@Override
-	public void launchBestTimeGame(int index, long namberOfGameInput, CardsPlace dealer) {
+	public void launchBestTimeGame(int index, long numberOfGameInput, CardsPlace dealer) {
 		Logger.debug(TAG, "launchBestTimeGame :" + index);
 
 		try {
 			dismissScoreFragments();
-			startSomeGame(index, namberOfGameInput, dealer);
+			startSomeGame(index, numberOfGameInput, dealer);
 		} catch (CardsCatchableException e) {
 			Logger.error(TAG, "launchBestTimeGame : " + e);
 			ToastUtils.showLong(MainActivity.this, cardDeck, e);
@@ -2866,12 +2866,12 @@ public class MainActivity extends Activity implements
 	}
 
 	@Override
-	public void launchBestMoveGame(int index, long namberOfGameInput, CardsPlace dealer) {
+	public void launchBestMoveGame(int index, long numberOfGameInput, CardsPlace dealer) {
 		Logger.debug(TAG, "launchBestMoveGame :" + index);
 
 		try {
 			dismissScoreFragments();
-			startSomeGame(index, namberOfGameInput, dealer);
+			startSomeGame(index, numberOfGameInput, dealer);
 		} catch (CardsCatchableException e) {
 			Logger.error(TAG, "launchBestMoveGame : " + e);
 			ToastUtils.showLong(MainActivity.this, cardDeck, e);
@@ -2879,12 +2879,12 @@ public class MainActivity extends Activity implements
 	}
 
 	@Override
-	public void launchScorePointsGame(int index, long namberOfGameInput, CardsPlace dealer) {
+	public void launchScorePointsGame(int index, long numberOfGameInput, CardsPlace dealer) {
 		Logger.debug(TAG, "launchScorePointsGame :" + index);
 
 		try {
 			dismissScoreFragments();
-			startSomeGame(index, namberOfGameInput, dealer);
+			startSomeGame(index, numberOfGameInput, dealer);
 		} catch (CardsCatchableException e) {
 			Logger.error(TAG, "launchScorePointsGame : " + e);
 			ToastUtils.showLong(MainActivity.this, cardDeck, e);

@@ -1007,8 +1007,8 @@ public abstract class Deck3Animation extends Deck2Utils implements IDeck3Animati
                         currentX[jindex] = computeX(currentY[jindex], fromX[jindex], fromY[jindex], toX[jindex], toY[jindex]);
                     }
                 }
-                final int fi = index;
-                final int fsn = stepsNumber;
+                final int finalIndex = index;
+                final int finalStepsNumber = stepsNumber;
                 new UIRunnableWait(getActivity(), this, "animateCardViewUI")
                 {
                     @Override
@@ -1025,9 +1025,9 @@ public abstract class Deck3Animation extends Deck2Utils implements IDeck3Animati
                                 child.bringToFront();
                                 // All cards follow the same drawing rule as a single card: moving
                                 // on the first step and normal on the last.
-                                if (fi == fsn - 1)
+                                if (finalIndex == finalStepsNumber - 1)
                                     child.draw(CardState.CARD_NORMAL, false);
-                                else if (fi == 0)
+                                else if (finalIndex == 0)
                                     child.draw(CardState.CARD_MOVING, true);
                                 resizeLayoutFromCardView(child);
                             }

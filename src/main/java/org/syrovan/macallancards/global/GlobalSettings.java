@@ -20,7 +20,7 @@ public class GlobalSettings {
     public static boolean enableSound = true;
     public static boolean enableSoundBelote = true;
     public static boolean enableSoundFreeCells = true;
-    public static boolean enableSoundSKlondike = true;
+    public static boolean enableSoundKlondike = true;
     public static boolean enableSoundSpider = true;
     public static GameLevel spiderGameLevel = GameLevel.STANDARD;
     public static boolean spiderStrictMode = false;
@@ -44,7 +44,7 @@ public class GlobalSettings {
         GlobalSettings.enableSound = sharedPref.getBoolean(context.getString(R.string.KeyEnableSound), false);
         enableSoundSpider = sharedPref.getBoolean(context.getString(R.string.KeyEnableSoundSpider), false);
         enableSoundFreeCells = sharedPref.getBoolean(context.getString(R.string.KeyEnableSoundFreeCell), false);
-        enableSoundSKlondike = sharedPref.getBoolean(context.getString(R.string.KeyEnableSoundKlondike), false);
+        enableSoundKlondike = sharedPref.getBoolean(context.getString(R.string.KeyEnableSoundKlondike), false);
         enableSoundBelote = sharedPref.getBoolean(context.getString(R.string.KeyEnableSoundBelote), false);
         // The level and the card set are stored as enum names and converted back through Utils. A
         // missing key gives STANDARD and US_CARDS_FIGURE.
@@ -78,7 +78,7 @@ public class GlobalSettings {
         Logger.debug(TAG, context.getString(R.string.KeyEnableSound) + "=" + enableSound);
         Logger.debug(TAG, context.getString(R.string.KeyEnableSoundSpider) + "=" + enableSoundSpider);
         Logger.debug(TAG, context.getString(R.string.KeyEnableSoundFreeCell) + "=" + enableSoundFreeCells);
-        Logger.debug(TAG, context.getString(R.string.KeyEnableSoundKlondike) + "=" + enableSoundSKlondike);
+        Logger.debug(TAG, context.getString(R.string.KeyEnableSoundKlondike) + "=" + enableSoundKlondike);
         Logger.debug(TAG, context.getString(R.string.KeyEnableSoundBelote) + "=" + enableSoundBelote);
         Logger.debug(TAG, context.getString(R.string.KeyGameLevelSpider) + "=" + spiderGameLevel.name());
         Logger.debug(TAG, context.getString(R.string.KeyStrictModeSpider) + "=" + spiderStrictMode);
@@ -105,7 +105,7 @@ public class GlobalSettings {
         editor.putBoolean(context.getString(R.string.KeyEnableSound), GlobalSettings.enableSound);
         editor.putBoolean(context.getString(R.string.KeyEnableSoundSpider), enableSoundSpider);
         editor.putBoolean(context.getString(R.string.KeyEnableSoundFreeCell), enableSoundFreeCells);
-        editor.putBoolean(context.getString(R.string.KeyEnableSoundKlondike), enableSoundSKlondike);
+        editor.putBoolean(context.getString(R.string.KeyEnableSoundKlondike), enableSoundKlondike);
         editor.putBoolean(context.getString(R.string.KeyEnableSoundBelote), enableSoundBelote);
         editor.putString(context.getString(R.string.KeyGameLevelSpider), spiderGameLevel.name());
         editor.putBoolean(context.getString(R.string.KeyStrictModeSpider), spiderStrictMode);

@@ -786,8 +786,8 @@ public abstract class BeloteBase extends Deck5Games
       final CardsFace firstCardOnTableFace = cardsFromTableCards.get(0).getCardsFace();
 
       // we count the cards already played in that color
-      final int cardsPlaisInColor = countCardPlayed(firstCardOnTableFace);
-      Logger.debug(TAG, "chooseCardStrategy - cards played in that color : " + cardsPlaisInColor);
+      final int cardsPlayedInColor = countCardPlayed(firstCardOnTableFace);
+      Logger.debug(TAG, "chooseCardStrategy - cards played in that color : " + cardsPlayedInColor);
       
       // or searched Cut player
       Logger.debug(TAG, "chooseCardStrategy - has Been Cut : " + hasBeenCut().name());

@@ -139,10 +139,10 @@ public class KlondikeStandard extends Deck5Games implements IGame {
      * giving column 2. Any index of 28 or more falls through to column 6.
      */
     private int computeCurrentCol(int initialI) {
-        int CurrentMin = 0;
-        for (int i = 1; i <= 7; i++) {
-            CurrentMin += i;
-            if (initialI < CurrentMin) {
+        int currentMin = 0;
+        for (int i = 1; i <= GAME_CARDS_COLS; i++) {
+            currentMin += i;
+            if (initialI < currentMin) {
                 return (i - 1);
             }
 
@@ -164,7 +164,7 @@ public class KlondikeStandard extends Deck5Games implements IGame {
         int prevMin = 0;
         int currentMin = 0;
 
-        for (int i = 1; i <= 7; i++) {
+        for (int i = 1; i <= GAME_CARDS_COLS; i++) {
             int nextMin = currentMin + i;
             if (initialI < nextMin) {
                 return (currentMin);
@@ -1631,7 +1631,7 @@ public class KlondikeStandard extends Deck5Games implements IGame {
 
     @Override
     public boolean isSoundEnabled() {
-        return (GlobalSettings.enableSoundSKlondike);
+        return (GlobalSettings.enableSoundKlondike);
     }
 
     /**

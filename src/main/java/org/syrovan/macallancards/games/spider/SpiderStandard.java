@@ -795,7 +795,7 @@ public class SpiderStandard extends Deck5Games implements IGame {
         {
             // The card restore takes its own semaphore window, separate from the column rebuild
             // above.
-            boolean Needfinally2 = SemaphoreUtils.semaphoreTryAcquire(this, TAG + ".restoreGameDeck");
+            boolean needFinally2 = SemaphoreUtils.semaphoreTryAcquire(this, TAG + ".restoreGameDeck");
             try
             {
                 restoreListOfCards();
@@ -805,7 +805,7 @@ public class SpiderStandard extends Deck5Games implements IGame {
                 restoreUndoCards();
             } finally
             {
-                if (Needfinally2)
+                if (needFinally2)
                 {
                     SemaphoreUtils.semaphoreRelease();
                 }
