@@ -575,9 +575,9 @@ public class MainActivity extends Activity implements
 		}
 
 		long currentMillis = new Date().getTime();
-		// Holds whole seconds since the last refused attempt, not milliseconds. 9999 ms gives 9,
+		// Whole seconds since the last refused attempt: 9999 ms gives 9,
 		// which is still inside the 10-second window; 10000 ms gives 10, which closes it.
-		long diffMillis = (currentMillis - startFailureMillis) / 1000L;
+		long diffSeconds = (currentMillis - startFailureMillis) / 1000L;
 
 		// While the current deck is busy, a request is refused with a failure sound, at most
 		// MAX_START_FAILURE (5) times in a row. Each refusal restarts the 10 s window, so the
@@ -586,7 +586,7 @@ public class MainActivity extends Activity implements
 		if (cardDeck != null
 				&& isDeckBuzy()
 				&& startFailure < MAX_START_FAILURE
-				&& diffMillis < MIN_SECOND_FAILURE) {
+				&& diffSeconds < MIN_SECOND_FAILURE) {
 			cardDeck.playSoundFailure(Boolean.FALSE);
 			startFailure++;
 			startFailureMillis = new Date().getTime();
@@ -596,7 +596,7 @@ public class MainActivity extends Activity implements
 		// A graceful stop that does not finish within about 5 s is treated like a busy deck and
 		// counts toward the same limit.
 		if (!stopCurrentGame(Boolean.FALSE)) {
-			if (startFailure < MAX_START_FAILURE && diffMillis < MIN_SECOND_FAILURE) {
+			if (startFailure < MAX_START_FAILURE && diffSeconds < MIN_SECOND_FAILURE) {
 				startFailure++;
 				startFailureMillis = new Date().getTime();
 				return;
@@ -642,12 +642,12 @@ public class MainActivity extends Activity implements
 		}
 
 		long currentMillis = new Date().getTime();
-		long diffMillis = (currentMillis - startFailureMillis) / 1000L;
+		long diffSeconds = (currentMillis - startFailureMillis) / 1000L;
 
 		if (cardDeck != null
 				&& isDeckBuzy()
 				&& startFailure < MAX_START_FAILURE
-				&& diffMillis < MIN_SECOND_FAILURE) {
+				&& diffSeconds < MIN_SECOND_FAILURE) {
 			cardDeck.playSoundFailure(Boolean.FALSE);
 			startFailure++;
 			startFailureMillis = new Date().getTime();
@@ -655,7 +655,7 @@ public class MainActivity extends Activity implements
 		}
 
 		if (!stopCurrentGame(Boolean.FALSE)) {
-			if (startFailure < MAX_START_FAILURE && diffMillis < MIN_SECOND_FAILURE) {
+			if (startFailure < MAX_START_FAILURE && diffSeconds < MIN_SECOND_FAILURE) {
 				startFailure++;
 				startFailureMillis = new Date().getTime();
 				return;
@@ -708,12 +708,12 @@ public class MainActivity extends Activity implements
 		}
 
 		long currentMillis = new Date().getTime();
-		long diffMillis = (currentMillis - startFailureMillis) / 1000L;
+		long diffSeconds = (currentMillis - startFailureMillis) / 1000L;
 
 		if (cardDeck != null
 				&& isDeckBuzy()
 				&& startFailure < MAX_START_FAILURE
-				&& diffMillis < MIN_SECOND_FAILURE) {
+				&& diffSeconds < MIN_SECOND_FAILURE) {
 			cardDeck.playSoundFailure(Boolean.FALSE);
 			startFailure++;
 			startFailureMillis = new Date().getTime();
@@ -721,7 +721,7 @@ public class MainActivity extends Activity implements
 		}
 
 		if (!stopCurrentGame(Boolean.FALSE)) {
-			if (startFailure < MAX_START_FAILURE && diffMillis < MIN_SECOND_FAILURE) {
+			if (startFailure < MAX_START_FAILURE && diffSeconds < MIN_SECOND_FAILURE) {
 				startFailure++;
 				startFailureMillis = new Date().getTime();
 				return;
@@ -759,12 +759,12 @@ public class MainActivity extends Activity implements
 		}
 
 		long currentMillis = new Date().getTime();
-		long diffMillis = (currentMillis - startFailureMillis) / 1000L;
+		long diffSeconds = (currentMillis - startFailureMillis) / 1000L;
 
 		if (cardDeck != null
 				&& isDeckBuzy()
 				&& startFailure < MAX_START_FAILURE
-				&& diffMillis < MIN_SECOND_FAILURE) {
+				&& diffSeconds < MIN_SECOND_FAILURE) {
 			cardDeck.playSoundFailure(Boolean.FALSE);
 			startFailure++;
 			startFailureMillis = new Date().getTime();
@@ -772,7 +772,7 @@ public class MainActivity extends Activity implements
 		}
 
 		if (!stopCurrentGame(Boolean.FALSE)) {
-			if (startFailure < MAX_START_FAILURE && diffMillis < MIN_SECOND_FAILURE) {
+			if (startFailure < MAX_START_FAILURE && diffSeconds < MIN_SECOND_FAILURE) {
 				startFailure++;
 				startFailureMillis = new Date().getTime();
 				return;
@@ -824,12 +824,12 @@ public class MainActivity extends Activity implements
 		}
 
 		long currentMillis = new Date().getTime();
-		long diffMillis = (currentMillis - startFailureMillis) / 1000L;
+		long diffSeconds = (currentMillis - startFailureMillis) / 1000L;
 
 		if (cardDeck != null
 				&& isDeckBuzy()
 				&& startFailure < MAX_START_FAILURE
-				&& diffMillis < MIN_SECOND_FAILURE) {
+				&& diffSeconds < MIN_SECOND_FAILURE) {
 			cardDeck.playSoundFailure(Boolean.FALSE);
 			startFailure++;
 			startFailureMillis = new Date().getTime();
@@ -837,7 +837,7 @@ public class MainActivity extends Activity implements
 		}
 
 		if (!stopCurrentGame(Boolean.FALSE)) {
-			if (startFailure < MAX_START_FAILURE && diffMillis < MIN_SECOND_FAILURE) {
+			if (startFailure < MAX_START_FAILURE && diffSeconds < MIN_SECOND_FAILURE) {
 				startFailure++;
 				startFailureMillis = new Date().getTime();
 				return;
@@ -890,12 +890,12 @@ public class MainActivity extends Activity implements
 		}
 
 		long currentMillis = new Date().getTime();
-		long diffMillis = (currentMillis - startFailureMillis) / 1000L;
+		long diffSeconds = (currentMillis - startFailureMillis) / 1000L;
 
 		if (cardDeck != null
 				&& isDeckBuzy()
 				&& startFailure < MAX_START_FAILURE
-				&& diffMillis < MIN_SECOND_FAILURE) {
+				&& diffSeconds < MIN_SECOND_FAILURE) {
 			cardDeck.playSoundFailure(Boolean.FALSE);
 			startFailure++;
 			startFailureMillis = new Date().getTime();
@@ -903,7 +903,7 @@ public class MainActivity extends Activity implements
 		}
 
 		if (!stopCurrentGame(Boolean.FALSE)) {
-			if (startFailure < MAX_START_FAILURE && diffMillis < MIN_SECOND_FAILURE) {
+			if (startFailure < MAX_START_FAILURE && diffSeconds < MIN_SECOND_FAILURE) {
 				startFailure++;
 				startFailureMillis = new Date().getTime();
 				return;
@@ -961,12 +961,12 @@ public class MainActivity extends Activity implements
 		}
 
 		long currentMillis = new Date().getTime();
-		long diffMillis = (currentMillis - startFailureMillis) / 1000L;
+		long diffSeconds = (currentMillis - startFailureMillis) / 1000L;
 
 		if (cardDeck != null
 				&& isDeckBuzy()
 				&& startFailure < MAX_START_FAILURE
-				&& diffMillis < MIN_SECOND_FAILURE) {
+				&& diffSeconds < MIN_SECOND_FAILURE) {
 			cardDeck.playSoundFailure(Boolean.FALSE);
 			startFailure++;
 			startFailureMillis = new Date().getTime();
@@ -974,7 +974,7 @@ public class MainActivity extends Activity implements
 		}
 
 		if (!stopCurrentGame(Boolean.FALSE)) {
-			if (startFailure < MAX_START_FAILURE && diffMillis < MIN_SECOND_FAILURE) {
+			if (startFailure < MAX_START_FAILURE && diffSeconds < MIN_SECOND_FAILURE) {
 				startFailure++;
 				startFailureMillis = new Date().getTime();
 				return;
@@ -1020,12 +1020,12 @@ public class MainActivity extends Activity implements
 		}
 
 		long currentMillis = new Date().getTime();
-		long diffMillis = (currentMillis - startFailureMillis) / 1000L;
+		long diffSeconds = (currentMillis - startFailureMillis) / 1000L;
 
 		if (cardDeck != null
 				&& isDeckBuzy()
 				&& startFailure < MAX_START_FAILURE
-				&& diffMillis < MIN_SECOND_FAILURE) {
+				&& diffSeconds < MIN_SECOND_FAILURE) {
 			Logger.debug(TAG, "startNewBelote : isDeckBuzy");
 			cardDeck.playSoundFailure(Boolean.FALSE);
 			startFailure++;
@@ -1034,7 +1034,7 @@ public class MainActivity extends Activity implements
 		}
 
 		if (!stopCurrentGame(Boolean.FALSE)) {
-			if (startFailure < MAX_START_FAILURE && diffMillis < MIN_SECOND_FAILURE) {
+			if (startFailure < MAX_START_FAILURE && diffSeconds < MIN_SECOND_FAILURE) {
 				startFailure++;
 				startFailureMillis = new Date().getTime();
 				return;
@@ -1189,12 +1189,12 @@ public class MainActivity extends Activity implements
 			}
 
 			long currentMillis = new Date().getTime();
-			long diffMillis = (currentMillis - startFailureMillis) / 1000L;
+			long diffSeconds = (currentMillis - startFailureMillis) / 1000L;
 
 			if (cardDeck != null
 					&& isDeckBuzy()
 					&& startFailure < MAX_START_FAILURE
-					&& diffMillis < MIN_SECOND_FAILURE) {
+					&& diffSeconds < MIN_SECOND_FAILURE) {
 				cardDeck.playSoundFailure(Boolean.FALSE);
 				startFailure++;
 				startFailureMillis = new Date().getTime();
@@ -1383,12 +1383,12 @@ public class MainActivity extends Activity implements
 		}
 
 		long currentMillis = new Date().getTime();
-		long diffMillis = (currentMillis - startFailureMillis) / 1000L;
+		long diffSeconds = (currentMillis - startFailureMillis) / 1000L;
 
 		if (cardDeck != null
 				&& isDeckBuzy()
 				&& startFailure < MAX_START_FAILURE
-				&& diffMillis < MIN_SECOND_FAILURE) {
+				&& diffSeconds < MIN_SECOND_FAILURE) {
 			cardDeck.playSoundFailure(Boolean.FALSE);
 			startFailure++;
 			startFailureMillis = new Date().getTime();

@@ -198,8 +198,7 @@ implements View.OnClickListener
 			// check if there is a value.
 			if((progressBarValue != null) && (value != null))
 			{				
-				String sl = "" + value;
-				progressBarValue.setText(sl);
+				progressBarValue.setText("" + value);
 			}
 		}
 		catch (CardsCatchableException e)

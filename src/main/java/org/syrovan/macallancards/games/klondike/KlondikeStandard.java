@@ -220,30 +220,30 @@ public class KlondikeStandard extends Deck5Games implements IGame {
         Logger.debug(TAG, "listOfCards size = " + getListOfCards().size());
         CardViewList.build(getActivity(), this, getGameLayout(), getListOfCards());
 
-        List<Card> cardOfCard = getListOfCards();
+        List<Card> listOfCards = getListOfCards();
         // A fresh deal is built only when no card list exists. A non-empty list, as after a
         // restore, keeps its order and face states and is only laid out again.
-        if (cardOfCard.size() == 0) {
+        if (listOfCards.size() == 0) {
             for (int i = 0; i < Utils.getAllCards().size(); i++) {
                 CardsId cardIdClass = CardsId.cardInfo(Utils.getAllCards().get(i));
                 Card card = new Card(i, cardIdClass.getName(), false);
-                cardOfCard.add(card);
+                listOfCards.add(card);
             }
 
-            cardOfCard = shuffle(cardOfCard);
+            listOfCards = shuffle(listOfCards);
 
             // Only the last card of each block is face up, which means indexes 0, 2, 5, 9, 14, 20
             // and 27. Indexes 28 to 51 always map to max 27 and so stay face down in the draw
             // pile.
-            for (int i = 0; i < cardOfCard.size(); i++) {
-                Card card = cardOfCard.get(i);
+            for (int i = 0; i < listOfCards.size(); i++) {
+                Card card = listOfCards.get(i);
                 if (i == computeCurrentMax(i)) {
                     card.setShowBack(false);
                 } else {
                     card.setShowBack(true);
                 }
             }
-            setListOfCards(cardOfCard);
+            setListOfCards(listOfCards);
         }
 
         if (isArrangePlaceAfterCreate()) {
@@ -252,7 +252,7 @@ public class KlondikeStandard extends Deck5Games implements IGame {
             CardViewList.setVisible(getActivity(), this, true);
         }
 
-        float maxHeight = computeMaxHeight(cardOfCard.size());
+        float maxHeight = computeMaxHeight(listOfCards.size());
 
         CardSvgBmp cardSvgBmp = getCardSize(GAME_CARDS_COLS, MARGIN_RATIO, maxHeight, Utils.getTemplateResource(), true);
 
@@ -323,12 +323,12 @@ public class KlondikeStandard extends Deck5Games implements IGame {
             gameCardNumber += i;
         }
 
-        for (currentI = 0; currentI < cardOfCard.size(); currentI++) {
+        for (currentI = 0; currentI < listOfCards.size(); currentI++) {
             if (isStopStateDeck()) {
                 return false;
             }
             // Progress goes from 0 to the card count. The dialog is dismissed once layout ends.
-            int maximumValue = cardOfCard.size();
+            int maximumValue = listOfCards.size();
             if (getActivity() instanceof Building) {
                 if (buildingDialog != null) {
                     final int currentValue = currentI;
@@ -346,7 +346,7 @@ public class KlondikeStandard extends Deck5Games implements IGame {
                 }
             }
 
-            Card card = cardOfCard.get(currentI);
+            Card card = listOfCards.get(currentI);
             card.getCardNumber();
 
             Logger.trace(TAG, "Card : " + CardsId.cardName(card.getCardResource()));

@@ -146,11 +146,11 @@ public class SpiderStandard extends Deck5Games implements IGame {
         // The screen height is divided by the overlapped rows (6 / 5 = 1.2 card heights) plus 2
         // more card heights, for the top row and the fully shown last card. For example, 1600 /
         // 3.2 = 500.
-        float query = height/(heightStacks/(float)HEIGHT_RATIO + 2) ;
+        float maxHeight = height/(heightStacks/(float)HEIGHT_RATIO + 2) ;
 
-        Logger.debug(TAG, "computeMaxHeight : "+query);
+        Logger.debug(TAG, "computeMaxHeight : "+maxHeight);
 
-        return query ;
+        return maxHeight ;
     }
 
     @Override
