@@ -575,8 +575,8 @@ public class MainActivity extends Activity implements
 		}
 
 		long currentMillis = new Date().getTime();
-		// Whole seconds since the last refused attempt: 9999 ms gives 9,
-		// which is still inside the 10-second window; 10000 ms gives 10, which closes it.
+		// Whole seconds since the last refused attempt: 9999 ms gives 9, which is still inside the
+		// 10-second window; 10000 ms gives 10, which closes it.
 		long diffSeconds = (currentMillis - startFailureMillis) / 1000L;
 
 		// While the current deck is busy, a request is refused with a failure sound, at most
